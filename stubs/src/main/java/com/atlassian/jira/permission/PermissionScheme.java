@@ -1,0 +1,35 @@
+// Stand-in for JIRA: a permission scheme (its grants), kept in memory. Not the real API.
+package com.atlassian.jira.permission;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionScheme {
+    private final Long id;
+    private final String name;
+    private final String description;
+    private final List<PermissionGrantInput> grants;
+
+    public PermissionScheme(Long id, String name, String description, List<PermissionGrantInput> grants) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.grants = new ArrayList<>(grants);
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public List<PermissionGrantInput> getGrants() {
+        return grants;
+    }
+}
