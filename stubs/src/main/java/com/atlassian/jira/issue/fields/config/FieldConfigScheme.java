@@ -1,0 +1,35 @@
+// Stand-in for JIRA: a field configuration scheme (e.g. an issue type scheme), kept in memory. Not the real API.
+package com.atlassian.jira.issue.fields.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FieldConfigScheme {
+    private final Long id;
+    private final String name;
+    private final String description;
+    private final List<String> issueTypeIds = new ArrayList<>();
+
+    public FieldConfigScheme(Long id, String name, String description) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The issue types of the scheme; the list can be changed. */
+    public List<String> getIssueTypeIds() {
+        return issueTypeIds;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for JIRA: issue type screen schemes, kept in memory. Not the real API.
+package com.atlassian.jira.issue.fields.screen.issuetype;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class IssueTypeScreenSchemeManager {
+    private final Map<Long, IssueTypeScreenScheme> schemes = new LinkedHashMap<>();
+    private long nextId = 10000;
+
+    public IssueTypeScreenSchemeManager() {
+    }
+
+    public synchronized IssueTypeScreenScheme createIssueTypeScreenScheme(String name, String description) {
+        IssueTypeScreenScheme scheme = new IssueTypeScreenScheme(nextId++, name, description);
+        schemes.put(scheme.getId(), scheme);
+        return scheme;
+    }
+
+    /** null when there is none. */
+    public synchronized IssueTypeScreenScheme getIssueTypeScreenScheme(Long id) {
+        return id == null ? null : schemes.get(id);
+    }
+}
