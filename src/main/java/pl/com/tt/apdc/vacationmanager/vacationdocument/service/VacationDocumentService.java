@@ -1,0 +1,5 @@
+package pl.com.tt.apdc.vacationmanager.vacationdocument.service;
+
+public interface VacationDocumentService {
+    void deleteAll();
+}
