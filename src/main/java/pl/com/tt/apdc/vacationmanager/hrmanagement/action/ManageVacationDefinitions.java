@@ -91,7 +91,7 @@ public class ManageVacationDefinitions extends ActionSupport {
                 userVacationDefinitionModel = new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
                         .userKey(vacationManagementService.getUserManager().getUserByKey(userToAdd).getKey())
                         .dayLimit(dayLimit).startDate(stringToDate(startDate, "yyyy-MM-dd"))
-                        .validThrough(stringToDate(startDate, "yyyy-MM-dd")).vacationKindModel(model).build();
+                        .validThrough(stringToDate(validThrough, "yyyy-MM-dd")).vacationKindModel(model).build();
 
             }
         }
