@@ -14,6 +14,7 @@ import pl.com.tt.apdc.vacationmanager.meta.model.VacationKindModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationDefinitionModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationDefinitionEntity;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.dao.UserVacationDefinitionDAO;
+import pl.com.tt.apdc.vacationmanager.uservacation.model.dao.UserVacationInstanceDAO;
 
 /**
  * User vacation definitions: the vacation kinds granted to users.
@@ -21,12 +22,15 @@ import pl.com.tt.apdc.vacationmanager.uservacation.model.dao.UserVacationDefinit
 @Named
 public class UserVacationDefinitionService {
     private final UserVacationDefinitionDAO userVacationDefinitionDAO;
+    private final UserVacationInstanceDAO userVacationInstanceDAO;
     private final IssueTypeManager issueTypeManager;
 
     @Inject
     public UserVacationDefinitionService(UserVacationDefinitionDAO userVacationDefinitionDAO,
+                                         UserVacationInstanceDAO userVacationInstanceDAO,
                                          @ComponentImport IssueTypeManager issueTypeManager) {
         this.userVacationDefinitionDAO = userVacationDefinitionDAO;
+        this.userVacationInstanceDAO = userVacationInstanceDAO;
         this.issueTypeManager = issueTypeManager;
     }
 
@@ -46,11 +50,12 @@ public class UserVacationDefinitionService {
     }
 
     /**
-     * Deletes the definition; nothing happens when its id is unknown.
+     * Deletes the definition's instances, then the definition; nothing happens when its id is unknown.
      */
     public void deleteCascade(UserVacationDefinitionModel definition) {
         final UserVacationDefinitionEntity entity = userVacationDefinitionDAO.getById(definition.getId());
         if (entity != null) {
+            userVacationInstanceDAO.deleteByDefinition(entity.getID());
             userVacationDefinitionDAO.delete(entity);
         }
     }

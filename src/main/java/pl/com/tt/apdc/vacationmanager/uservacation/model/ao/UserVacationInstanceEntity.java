@@ -9,33 +9,21 @@ import net.java.ao.schema.Table;
 /**
  * One period of a user's vacation definition with its days.
  */
-@Table("User_Vac_Instance")
+@Table("UserVacationInstance")
 public interface UserVacationInstanceEntity extends Entity {
 
     @NotNull
     UserVacationDefinitionEntity getUserVacationDefinition();
 
-    void setUserVacationDefinition(UserVacationDefinitionEntity definition);
-
     @NotNull
     Date getPeriodStartDate();
-
-    void setPeriodStartDate(Date periodStartDate);
 
     @NotNull
     Date getPeriodEndDate();
 
-    void setPeriodEndDate(Date periodEndDate);
-
     Integer getEntitledDays();
-
-    void setEntitledDays(Integer entitledDays);
 
     Integer getCarryOverDays();
 
-    void setCarryOverDays(Integer carryOverDays);
-
     Integer getUsedDays();
-
-    void setUsedDays(Integer usedDays);
 }
