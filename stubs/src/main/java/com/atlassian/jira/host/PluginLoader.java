@@ -5,6 +5,7 @@ import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.util.UserManager;
+import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 
@@ -39,7 +40,7 @@ public class PluginLoader implements AutoCloseable {
         // The stand-in JIRA components, then the plug-in's own (its key is groupId.artifactId).
         context.scan("com.atlassian", "webwork", pluginKey.substring(0, pluginKey.lastIndexOf('.')));
         context.refresh();
-        context.getBean(EventPublisher.class).publish(new PluginEnabledEvent(pluginKey));
+        context.getBean(EventPublisher.class).publish(new PluginEnabledEvent(new Plugin(pluginKey)));
         context.getBeansOfType(LifecycleAware.class).values().forEach(LifecycleAware::onStart);
     }
 
