@@ -21,6 +21,7 @@ public class Issue {
     private Status status;
     private ApplicationUser reporter;
     private ApplicationUser assignee;
+    private Long securityLevelId;
     /** Custom field id to value; a null value is not kept. */
     private final Map<String, Object> customFieldValues = new ConcurrentHashMap<>();
 
@@ -123,5 +124,14 @@ public class Issue {
     @Override
     public String toString() {
         return key;
+    }
+
+    /** The issue security level id, or null. */
+    public Long getSecurityLevelId() {
+        return securityLevelId;
+    }
+
+    public void setSecurityLevelId(Long securityLevelId) {
+        this.securityLevelId = securityLevelId;
     }
 }

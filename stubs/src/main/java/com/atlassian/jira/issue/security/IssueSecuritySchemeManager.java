@@ -17,6 +17,8 @@ public class IssueSecuritySchemeManager {
     private final Map<Long, Scheme> schemes = new LinkedHashMap<>();
     /** Project id to scheme id. */
     private final Map<Long, Long> projectSchemes = new HashMap<>();
+    /** Scheme id to the id of its default level. */
+    private final Map<Long, Long> defaultLevels = new HashMap<>();
     private long nextId = 10000;
 
     public IssueSecuritySchemeManager() {
@@ -44,5 +46,14 @@ public class IssueSecuritySchemeManager {
     /** null for no project or no scheme. */
     public synchronized Long getSchemeIdFor(Project project) {
         return project == null ? null : projectSchemes.get(project.getId());
+    }
+
+    public synchronized void setDefaultSecurityLevel(Long schemeId, Long levelId) {
+        defaultLevels.put(schemeId, levelId);
+    }
+
+    /** The id of the scheme's default level, or null. */
+    public synchronized Long getDefaultSecurityLevel(Long schemeId) {
+        return defaultLevels.get(schemeId);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for JIRA: a field configuration scheme (e.g. an issue type scheme), kept in memory. Not the real API.
 package com.atlassian.jira.issue.fields.config;
 
+import com.atlassian.jira.project.Project;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,7 @@ public class FieldConfigScheme {
     private final String name;
     private final String description;
     private final List<String> issueTypeIds = new ArrayList<>();
+    private final List<Project> associatedProjects = new ArrayList<>();
 
     public FieldConfigScheme(Long id, String name, String description) {
         this.id = id;
@@ -31,5 +34,10 @@ public class FieldConfigScheme {
     /** The issue types of the scheme; the list can be changed. */
     public List<String> getIssueTypeIds() {
         return issueTypeIds;
+    }
+
+    /** The projects that use the scheme; the list can be changed. */
+    public List<Project> getAssociatedProjectObjects() {
+        return associatedProjects;
     }
 }

@@ -5,6 +5,7 @@ public class FieldLayoutScheme {
     private final Long id;
     private final String name;
     private final String description;
+    private Long fieldLayoutId;
 
     public FieldLayoutScheme(Long id, String name, String description) {
         this.id = id;
@@ -22,5 +23,14 @@ public class FieldLayoutScheme {
 
     public String getDescription() {
         return description;
+    }
+
+    /** The id of the field layout used for every issue type, or null. */
+    public Long getFieldLayoutId() {
+        return fieldLayoutId;
+    }
+
+    public void setFieldLayoutId(Long fieldLayoutId) {
+        this.fieldLayoutId = fieldLayoutId;
     }
 }

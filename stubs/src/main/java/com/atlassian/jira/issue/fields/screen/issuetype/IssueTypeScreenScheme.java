@@ -1,10 +1,17 @@
 // Stand-in for JIRA: an issue type screen scheme, kept in memory. Not the real API.
 package com.atlassian.jira.issue.fields.screen.issuetype;
 
+import com.atlassian.jira.issue.fields.screen.FieldScreenScheme;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class IssueTypeScreenScheme {
     private final Long id;
     private final String name;
     private final String description;
+    /** Issue type id to screen scheme. */
+    private final Map<String, FieldScreenScheme> entities = new HashMap<>();
 
     public IssueTypeScreenScheme(Long id, String name, String description) {
         this.id = id;
@@ -22,5 +29,10 @@ public class IssueTypeScreenScheme {
 
     public String getDescription() {
         return description;
+    }
+
+    /** Issues of the issue type take their screens from the screen scheme. */
+    public synchronized void addEntity(String issueTypeId, FieldScreenScheme fieldScreenScheme) {
+        entities.put(issueTypeId, fieldScreenScheme);
     }
 }

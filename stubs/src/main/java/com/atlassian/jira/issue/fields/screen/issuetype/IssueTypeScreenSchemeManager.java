@@ -1,6 +1,9 @@
 // Stand-in for JIRA: issue type screen schemes, kept in memory. Not the real API.
 package com.atlassian.jira.issue.fields.screen.issuetype;
 
+import com.atlassian.jira.project.Project;
+
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -9,6 +12,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class IssueTypeScreenSchemeManager {
     private final Map<Long, IssueTypeScreenScheme> schemes = new LinkedHashMap<>();
+    /** Project id to scheme id. */
+    private final Map<Long, Long> projectSchemes = new HashMap<>();
     private long nextId = 10000;
 
     public IssueTypeScreenSchemeManager() {
@@ -23,5 +28,15 @@ public class IssueTypeScreenSchemeManager {
     /** null when there is none. */
     public synchronized IssueTypeScreenScheme getIssueTypeScreenScheme(Long id) {
         return id == null ? null : schemes.get(id);
+    }
+
+    /** Replaces the project's scheme. */
+    public synchronized void addSchemeAssociation(Project project, IssueTypeScreenScheme scheme) {
+        projectSchemes.put(project.getId(), scheme.getId());
+    }
+
+    /** null when the project has none. */
+    public synchronized IssueTypeScreenScheme getIssueTypeScreenScheme(Project project) {
+        return getIssueTypeScreenScheme(projectSchemes.get(project.getId()));
     }
 }
