@@ -26,4 +26,6 @@ public interface UserVacationInstanceEntity extends Entity {
     Integer getCarryOverDays();
 
     Integer getUsedDays();
+
+    void setUsedDays(Integer usedDays);
 }

@@ -13,20 +13,26 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import pl.com.tt.apdc.vacationmanager.meta.model.VacationKindModel;
+import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationInstanceModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.service.UserVacationInstanceService;
 import pl.com.tt.apdc.vacationmanager.uservacation.service.UserVacationService;
 import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
+import pl.com.tt.apdc.vacationmanager.vacationdocument.model.ao.VacationDocumentEntity;
+import pl.com.tt.apdc.vacationmanager.vacationdocument.model.dao.VacationDocumentDAO;
 
 @Component
 public class UserVacationServiceImpl implements UserVacationService {
     private final UserVacationInstanceService userVacationInstanceService;
     private final I18nHelper i18nHelper;
+    private final VacationDocumentDAO vacationDocumentDAO;
 
     @Autowired
-    public UserVacationServiceImpl(UserVacationInstanceService userVacationInstanceService, @ComponentImport I18nHelper i18nHelper) {
+    public UserVacationServiceImpl(UserVacationInstanceService userVacationInstanceService, @ComponentImport I18nHelper i18nHelper,
+                                   VacationDocumentDAO vacationDocumentDAO) {
         this.userVacationInstanceService = userVacationInstanceService;
         this.i18nHelper = i18nHelper;
+        this.vacationDocumentDAO = vacationDocumentDAO;
     }
 
     /**
@@ -57,5 +63,20 @@ public class UserVacationServiceImpl implements UserVacationService {
     @Override
     public boolean isThereAnyVacationInstance(ApplicationUser user, VacationKindModel vacationKind, LocalDate from, LocalDate to) {
         return !userVacationInstanceService.getInstances(user, vacationKind, from, to).isEmpty();
+    }
+
+    /**
+     * Gives the days of the issue's vacation document back to its instance (used days minus days)
+     * and removes the document.
+     */
+    public void cancelVacation(Long issueId, Integer days) {
+        for (VacationDocumentEntity document : vacationDocumentDAO.getByIssueId(issueId)) {
+            UserVacationInstanceEntity instance = document.getUserVacationInstance();
+            if (instance != null && days != null) {
+                instance.setUsedDays(instance.getUsedDays() - days);
+                instance.save();
+            }
+            vacationDocumentDAO.delete(document);
+        }
     }
 }
