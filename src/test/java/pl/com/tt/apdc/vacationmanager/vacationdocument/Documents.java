@@ -11,22 +11,19 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.status.Status;
-import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.EnumMap;
-import java.util.Map;
 
 import net.java.ao.DBParam;
 
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmField;
 import pl.com.tt.apdc.vacationmanager.configuration.model.bean.ConfigurationBean;
 import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationManagerService;
+import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationService;
 import pl.com.tt.apdc.vacationmanager.customfield.service.CustomFieldSearchService.CustomFieldTypeDefinition;
 import pl.com.tt.apdc.vacationmanager.uservacation.Kinds;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
@@ -34,39 +31,30 @@ import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.ao.VacationDocumentEntity;
 
 /**
- * Test input: a stored configuration of project VAC (fields, open / approved / closed statuses),
- * an instance of employee1 for 2024 with 5 used days, and issues with their stored documents.
+ * Test input: project VAC configured with new fields (ids 10000-10005 in VmField order) and statuses
+ * open / approved / closed, employee1's instance of 2024 with 5 used days, issues and documents.
  */
 public class Documents {
     public final PluginLoader plugin;
     public final ActiveObjects ao;
-    public final Project project;
     public final Status open, approved, closed;
-    public final Map<VmField, CustomField> fields = new EnumMap<>(VmField.class);
     public final ConfigurationBean bean = new ConfigurationBean();
     public final UserVacationInstanceEntity instance;
 
     public Documents(PluginLoader plugin) {
         this.plugin = plugin;
         ao = plugin.getComponent(ActiveObjects.class);
-        project = plugin.getComponent(ProjectManager.class).createProject(user("admin"),
-                new ProjectCreationData.Builder().withKey("VAC").withName("Vacations").withLead(user("admin")).build());
-        ConstantsManager constants = plugin.getComponent(ConstantsManager.class);
-        open = constants.createStatus("Open");
-        approved = constants.createStatus("Approved");
-        closed = constants.createStatus("Rejected");
-        field(VmField.CHART, VM_DAYS_CHART);
-        field(VmField.START_DATE, DATE_PICKER);
-        field(VmField.END_DATE, DATE_PICKER);
-        field(VmField.SUPERVISOR, USER_PICKER);
-        field(VmField.SUBSTITUTE, USER_PICKER);
-        field(VmField.USED_VACATION_DAYS, NUMBER);
-        Map<VmField, Long> ids = new EnumMap<>(VmField.class);
-        fields.forEach((vmField, field) -> ids.put(vmField, field.getIdAsLong()));
-        bean.setProjectId(project.getId());
-        bean.setFields(ids);
-        bean.setDocumentStatusesApprovedIds(Arrays.asList(approved.getId()));
-        bean.setDocumentStatusesClosedIds(Arrays.asList(closed.getId()));
+        bean.setProjectId(plugin.getComponent(ProjectManager.class).createProject(null, new ProjectCreationData.Builder().withKey("VAC").build()).getId());
+        CustomFieldTypeDefinition[] types = {DATE_PICKER, DATE_PICKER, NUMBER, USER_PICKER, USER_PICKER, VM_DAYS_CHART};
+        for (int i = 0; i < types.length; i++) {
+            bean.getFields().put(VmField.values()[i], field(types[i]).getIdAsLong());
+        }
+        ConstantsManager statuses = plugin.getComponent(ConstantsManager.class);
+        open = statuses.createStatus("Open");
+        approved = statuses.createStatus("Approved");
+        closed = statuses.createStatus("Rejected");
+        bean.getDocumentStatusesApprovedIds().add(approved.getId());
+        bean.getDocumentStatusesClosedIds().add(closed.getId());
         plugin.getComponent(ConfigurationManagerService.class).put(bean);
         Kinds.grant(plugin, Kinds.kind(plugin, "10001", null, 0, 20, false), "employee1", LocalDate.of(2024, 1, 1), LocalDate.of(2024, 12, 31));
         instance = ao.find(UserVacationInstanceEntity.class)[0];
@@ -74,10 +62,12 @@ public class Documents {
         instance.save();
     }
 
-    public CustomField field(VmField vmField, CustomFieldTypeDefinition type) {
-        CustomField field = plugin.getComponent(CustomFieldManager.class).createCustomField(vmField.name(), "", type.getKey(), null);
-        fields.putIfAbsent(vmField, field);
-        return field;
+    public CustomField field(CustomFieldTypeDefinition type) {
+        return plugin.getComponent(CustomFieldManager.class).createCustomField(type.name(), "", type.getKey(), null);
+    }
+
+    public CustomField field(VmField field) {
+        return plugin.getComponent(ConfigurationService.class).getConfiguration().getField(field);
     }
 
     public ApplicationUser user(String name) {
@@ -88,28 +78,25 @@ public class Documents {
         return DateConverter.toDate(LocalDate.of(2024, 3, day));
     }
 
-    /** An issue of VAC from March fromDay to toDay, its supervisor the assignee. */
+    /** An issue of VAC from March fromDay to toDay; the assignee is its supervisor. */
     public Issue issue(String reporter, String assignee, Status status, int fromDay, int toDay) {
         Issue issue = new Issue();
-        issue.setProjectObject(project);
+        issue.setProjectObject(plugin.getComponent(ProjectManager.class).getProjectObj(bean.getProjectId()));
         issue.setReporter(user(reporter));
         issue.setAssignee(user(assignee));
         issue.setStatus(status);
-        issue.setCustomFieldValue(fields.get(VmField.START_DATE), march(fromDay));
-        issue.setCustomFieldValue(fields.get(VmField.END_DATE), march(toDay));
-        issue.setCustomFieldValue(fields.get(VmField.SUPERVISOR), user(assignee));
-        issue.setCustomFieldValue(fields.get(VmField.USED_VACATION_DAYS), (double) (toDay - fromDay + 1));
+        issue.setCustomFieldValue(field(VmField.START_DATE), march(fromDay));
+        issue.setCustomFieldValue(field(VmField.END_DATE), march(toDay));
+        issue.setCustomFieldValue(field(VmField.SUPERVISOR), user(assignee));
+        issue.setCustomFieldValue(field(VmField.USED_VACATION_DAYS), (double) (toDay - fromDay + 1));
         return plugin.getComponent(IssueManager.class).createIssue(issue);
     }
 
-    /** The stored document of the issue, taking days from the instance. */
+    /** The issue's stored document, taking its days from the instance. */
     public VacationDocumentEntity document(Issue issue) {
-        return ao.create(VacationDocumentEntity.class,
-                new DBParam("ISSUE_ID", issue.getId()),
-                new DBParam("CALCULATED_DAYS", ((Double) issue.getCustomFieldValue(fields.get(VmField.USED_VACATION_DAYS))).intValue()),
-                new DBParam("REPORTER_ID", issue.getReporter().getId()),
-                new DBParam("START_DATE", issue.getCustomFieldValue(fields.get(VmField.START_DATE))),
-                new DBParam("END_DATE", issue.getCustomFieldValue(fields.get(VmField.END_DATE))),
-                new DBParam("USER_VACATION_INSTANCE_ID", instance.getID()));
+        return ao.create(VacationDocumentEntity.class, new DBParam("ISSUE_ID", issue.getId()),
+                new DBParam("CALCULATED_DAYS", ((Double) field(VmField.USED_VACATION_DAYS).getValue(issue)).intValue()),
+                new DBParam("REPORTER_ID", issue.getReporter().getId()), new DBParam("START_DATE", field(VmField.START_DATE).getValue(issue)),
+                new DBParam("END_DATE", field(VmField.END_DATE).getValue(issue)), new DBParam("USER_VACATION_INSTANCE_ID", instance.getID()));
     }
 }

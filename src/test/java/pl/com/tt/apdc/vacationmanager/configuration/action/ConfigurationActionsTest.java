@@ -1,8 +1,11 @@
 package pl.com.tt.apdc.vacationmanager.configuration.action;
 
 import static org.junit.Assert.*;
+import static pl.com.tt.apdc.vacationmanager.customfield.service.CustomFieldSearchService.CustomFieldTypeDefinition.DATE_PICKER;
 
 import com.atlassian.jira.host.PluginLoader;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.scheduler.SchedulerService;
 
@@ -30,7 +33,8 @@ import pl.com.tt.apdc.vacationmanager.uservacation.service.UserVacationDefinitio
 import pl.com.tt.apdc.vacationmanager.vacationdocument.Documents;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.ao.VacationDocumentEntity;
 
-public class ConfigureVacationManagerActionTest {
+/** ConfigureVacationManagerAction and MapFieldsAction. */
+public class ConfigurationActionsTest {
 
     @Test
     public void redirectsToTheWizardUntilSetUpThenSavesAndRecalculates() throws Exception {
@@ -92,7 +96,6 @@ public class ConfigureVacationManagerActionTest {
     @Test
     public void listsConfigurationErrorsGroupsAndFields() {
         try (PluginLoader plugin = new PluginLoader()) {
-            plugin.login("admin");
             Documents d = new Documents(plugin);
             d.bean.setProjectId(12L);
             d.bean.getFields().put(VmField.CHART, 999L);
@@ -105,12 +108,43 @@ public class ConfigureVacationManagerActionTest {
                     "The custom field Vacation days chart (id 999) does not exist. Map the fields again on the Map fields page."),
                     action.getConfigurationErrors());
             assertEquals("{HR=vacation-hr}", action.getUserGroups().toString());
-            assertEquals("{START_DATE=customfield_10001, END_DATE=customfield_10002, USED_VACATION_DAYS=customfield_10005, SUPERVISOR=customfield_10003, "
-                    + "SUBSTITUTE=customfield_10004, CHART=null}", action.getCustomFields().toString());
+            assertEquals("[customfield_10000, customfield_10001, customfield_10002, customfield_10003, customfield_10004, null]",
+                    action.getCustomFields().values().toString());
             assertFalse(action.canMigrateDescription());
-            d.bean.getFields().put(VmField.COMMENT, d.fields.get(VmField.CHART).getIdAsLong());
+            d.bean.getFields().put(VmField.COMMENT, 10000L);
             plugin.getComponent(ConfigurationManagerService.class).put(d.bean);
             assertTrue(action.canMigrateDescription());
+        }
+    }
+
+    @Test
+    public void mapFieldsCopiesChangedFieldsFirstThenStoresTheIds() throws Exception {
+        try (PluginLoader plugin = new PluginLoader()) {
+            plugin.login("admin");
+            Documents d = new Documents(plugin);
+            Issue issue = d.issue("employee1", "supervisor", d.open, 1, 2);
+            CustomField start = d.field(DATE_PICKER);
+            CustomField end = d.field(DATE_PICKER);
+            MapFieldsAction action = plugin.create(MapFieldsAction.class);
+            assertEquals(Arrays.asList(d.field(VmField.START_DATE), d.field(VmField.END_DATE), start, end), action.getDatePickerCustomFields());
+            assertEquals(Arrays.asList(d.field(VmField.SUPERVISOR), d.field(VmField.SUBSTITUTE)), action.getUserPickerCustomFields());
+
+            action.setAction("save");
+            action.setCfStartDateId(start.getIdAsLong());
+            action.setCfEndDateId(10001L);
+            action.setCfSupervisorId(10004L);
+            action.doExecute();
+            assertEquals("VacationManager.ConfigureVacationManager.jspa", action.getRedirectUrl());
+            assertEquals(Arrays.asList(Documents.march(1), d.user("supervisor")), Arrays.asList(start.getValue(issue), d.field(VmField.SUPERVISOR).getValue(issue)));
+            assertEquals(Arrays.asList(null, start.getIdAsLong(), 10001L, 10004L),
+                    Arrays.asList(action.getCfChartId(), action.getCfStartDateId(), action.getCfEndDateId(), action.getCfSupervisorId()));
+
+            action = plugin.create(MapFieldsAction.class);
+            action.setAction("Save");
+            action.setMigrateData(false);
+            action.setCfEndDateId(end.getIdAsLong());
+            action.doExecute();
+            assertEquals(Arrays.asList(null, end), Arrays.asList(end.getValue(issue), d.field(VmField.END_DATE)));
         }
     }
 }
