@@ -15,7 +15,7 @@ import pl.com.tt.apdc.vacationmanager.meta.bean.PeriodInfoBean;
 public class PeriodDefinitionRestTest {
 
     /** Asserts a 401 whose error container carries error id 0 (no licence). */
-    static void assertNoLicence(Runnable call) {
+    public static void assertNoLicence(Runnable call) {
         try {
             call.run();
             fail("expected 401");
