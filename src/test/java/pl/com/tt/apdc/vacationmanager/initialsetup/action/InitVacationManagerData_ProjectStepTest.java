@@ -7,6 +7,7 @@ import com.atlassian.jira.host.PluginLoader;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -50,9 +51,9 @@ public class InitVacationManagerData_ProjectStepTest {
 
     @Test
     public void projectStepValidates() throws Exception {
-        assertEquals("[groupHr, lead]", projectStep("VAC", "nobody", " ").getErrors().keySet().toString());
+        assertEquals("[groupHr, lead]", new TreeSet<>(projectStep("VAC", "nobody", " ").getErrors().keySet()).toString());
         plugin.getComponent(CreateVacationManagerConfiguration.class).createProject("admin", "Other", "", "VAC", "business");
-        assertEquals("[groupHr, projectKey]", projectStep("vac", "admin", "no-such-group").getErrors().keySet().toString());
+        assertEquals("[groupHr, projectKey]", new TreeSet<>(projectStep("vac", "admin", "no-such-group").getErrors().keySet()).toString());
     }
 
     @Test
