@@ -19,7 +19,7 @@ import pl.com.tt.apdc.vacationmanager.initialsetup.CreateVacationManagerConfigur
 
 import webwork.action.ActionContext;
 
-public class InitVacationManagerData_ProjectStepTest {
+public class InitVacationManagerDataStepsTest {
 
     private PluginLoader plugin;
     private final Map<String, Object> session = new HashMap<>();
@@ -39,7 +39,7 @@ public class InitVacationManagerData_ProjectStepTest {
     }
 
     private InitVacationManagerData_ProjectStep projectStep(String key, String lead, String group) throws Exception {
-        InitVacationManagerData_ProjectStep step = plugin.create(InitVacationManagerData_ProjectStep.class);
+        var step = plugin.create(InitVacationManagerData_ProjectStep.class);
         step.doDefault();
         step.setProjectName("Vacations");
         step.setProjectKey(key);
@@ -49,16 +49,20 @@ public class InitVacationManagerData_ProjectStepTest {
         return step;
     }
 
+    private static String keys(InitVacationManagerDataFormSupport step) {
+        return new TreeSet<>(step.getErrors().keySet()).toString();
+    }
+
     @Test
     public void projectStepValidates() throws Exception {
-        assertEquals("[groupHr, lead]", new TreeSet<>(projectStep("VAC", "nobody", " ").getErrors().keySet()).toString());
+        assertEquals("[groupHr, lead]", keys(projectStep("VAC", "nobody", " ")));
         plugin.getComponent(CreateVacationManagerConfiguration.class).createProject("admin", "Other", "", "VAC", "business");
-        assertEquals("[groupHr, projectKey]", new TreeSet<>(projectStep("vac", "admin", "no-such-group").getErrors().keySet()).toString());
+        assertEquals("[groupHr, projectKey]", keys(projectStep("vac", "admin", "no-such-group")));
     }
 
     @Test
     public void projectStepNextAndCancel() throws Exception {
-        InitVacationManagerData_ProjectStep step = projectStep("vac", "admin", "vacation-hr");
+        var step = projectStep("vac", "admin", "vacation-hr");
         assertTrue(step.getErrors().isEmpty());
         step.doExecute();
         assertEquals("/secure/VacationManager.InitIssueType!default.jspa?formId=" + step.getFormId(), step.getRedirectUrl());
