@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import pl.com.tt.apdc.vacationmanager.initialsetup.CreateVacationManagerConfiguration;
+import pl.com.tt.apdc.vacationmanager.meta.model.InitVacationKindModel;
 
 import webwork.action.ActionContext;
 
@@ -73,5 +74,48 @@ public class InitVacationManagerDataStepsTest {
         step.doExecute();
         assertEquals("/start", step.getRedirectUrl());
         assertTrue(session.isEmpty());
+    }
+
+    private InitVacationManagerData_IssueType issueStep(String formId, String name, String period, String start, String limit) {
+        var step = plugin.create(InitVacationManagerData_IssueType.class);
+        step.setFormId(formId);
+        step.setAction("next");
+        step.setIssueTypeName(name);
+        step.setKindType("recurring");
+        step.setPeriodValue(period);
+        step.setPeriodStartDate(start);
+        step.setCarryOver("true");
+        step.setValidThrough("false");
+        step.setHasDayLimit("true");
+        step.setDefaultDayLimit(limit);
+        step.doValidation();
+        return step;
+    }
+
+    @Test
+    public void issueTypeStep() throws Exception {
+        String formId = projectStep("VAC", "admin", "vacation-hr").getFormId();
+        plugin.getComponent(CreateVacationManagerConfiguration.class).createIssueType("Leave", "", null);
+        assertEquals("[defaultDayLimit, issueTypeName, periodStartDate, periodValue]", keys(issueStep(formId, "leave", "", "2020-13-01", "-1")));
+        assertEquals("[defaultDayLimit, issueTypeName]", keys(issueStep(formId, " ", "12", "2020-01-01", "x")));
+
+        var step = issueStep(formId, "Holiday", "12", "2020-01-01", "26");
+        assertTrue(step.getErrors().isEmpty());
+        step.doExecute();
+        assertEquals("/secure/VacationManager.CreateConfiguration!default.jspa?formId=" + formId, step.getRedirectUrl());
+        assertEquals(Integer.valueOf(12), ((InitVacationKindModel) step.getFormContext().get("vacationKindModel")).getPeriodDefinition().getValue());
+
+        var back = plugin.create(InitVacationManagerData_IssueType.class);
+        back.setFormId(formId);
+        assertEquals("input", back.doDefault());
+        assertEquals("Holiday", back.getIssueTypeName());
+        assertEquals("2020-01-01", back.getPeriodStartDate());
+        back.setAction("previous");
+        back.doExecute();
+        assertEquals("/secure/VacationManager.InitProject!default.jspa?formId=" + formId, back.getRedirectUrl());
+        back.setAction("cancel");
+        back.doExecute();
+        assertEquals("/start", back.getRedirectUrl());
+        assertEquals("error", back.doDefault());
     }
 }
