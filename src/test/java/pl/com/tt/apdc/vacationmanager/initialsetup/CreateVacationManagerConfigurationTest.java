@@ -40,6 +40,10 @@ public class CreateVacationManagerConfigurationTest {
         project = setup.createProject("admin", "Vacations", "", "VAC", "business");
     }
 
+    private <T> T get(Class<T> type) {
+        return plugin.getComponent(type);
+    }
+
     @After
     public void close() {
         plugin.close();
@@ -62,17 +66,15 @@ public class CreateVacationManagerConfigurationTest {
         var layout = result.getFieldLayout();
         assertTrue(layout.getFieldLayoutItem(start.getId()).isRequired());
         assertTrue(layout.getFieldLayoutItem(result.getCustomFields().get("Chart").getId()).isHidden());
-        // a definition's hidden flag is passed on as the visibility; priority is hidden at the end
         assertFalse(layout.getFieldLayoutItem("summary").isHidden());
         assertTrue(layout.getFieldLayoutItem("priority").isHidden());
-        assertEquals(result.getFieldLayoutScheme(), plugin.getComponent(FieldLayoutManager.class).getFieldLayoutScheme(project));
+        assertEquals(result.getFieldLayoutScheme(), get(FieldLayoutManager.class).getFieldLayoutScheme(project));
 
         assertEquals(List.of("issuetype", "summary", "reporter", "security", start.getId(), "attachment", "description"),
                 setup.getScreenFieldConfiguration(List.of(start)));
-        var screenSchemes = plugin.getComponent(IssueTypeScreenSchemeManager.class);
-        var screenScheme = screenSchemes.createIssueTypeScreenScheme("screens", "");
-        setup.createScreenSchemeConfiguration(project, screenScheme);
-        assertEquals(screenScheme, screenSchemes.getIssueTypeScreenScheme(project));
+        var screens = get(IssueTypeScreenSchemeManager.class).createIssueTypeScreenScheme("screens", "");
+        setup.createScreenSchemeConfiguration(project, screens);
+        assertEquals(screens, get(IssueTypeScreenSchemeManager.class).getIssueTypeScreenScheme(project));
     }
 
     @Test
@@ -82,11 +84,10 @@ public class CreateVacationManagerConfigurationTest {
         assertEquals(List.of(type), project.getIssueTypes());
 
         var result = setup.createWorkflowConfiguration(project, "admin", new WorkflowDefinition("Vacation", "", "Vacation scheme", ""));
-        assertEquals(result.getAssignableWorkflowScheme().getId(), plugin.getComponent(WorkflowSchemeManager.class).getWorkflowSchemeObj(project).getId());
-        var constants = plugin.getComponent(ConstantsManager.class);
-        assertEquals("Approved", constants.getStatus(result.getApprovedStatusIds().get(0)).getName());
-        assertEquals("Rejected", constants.getStatus(result.getClosedStatusIds().get(0)).getName());
-        var descriptor = plugin.getComponent(WorkflowManager.class).getWorkflow("Vacation").getDescriptor();
+        assertEquals(result.getAssignableWorkflowScheme().getId(), get(WorkflowSchemeManager.class).getWorkflowSchemeObj(project).getId());
+        assertEquals("Approved", get(ConstantsManager.class).getStatus(result.getApprovedStatusIds().get(0)).getName());
+        assertEquals("Rejected", get(ConstantsManager.class).getStatus(result.getClosedStatusIds().get(0)).getName());
+        var descriptor = get(WorkflowManager.class).getWorkflow("Vacation").getDescriptor();
         assertEquals("[ReporterValidator, SupervisorValidator, VacationDaysValidator]", validators(descriptor.getInitialAction(1)));
         assertEquals("[CommentValidator]", validators(descriptor.getAction(21)));
     }
@@ -102,18 +103,18 @@ public class CreateVacationManagerConfigurationTest {
         var permissions = new PermissionDefinition("permissions", "");
         permissions.setPermissionGrantList(setup.getBuildedPermissionGrantList(project.getLead(), groups));
         setup.createPermissionSchemeConfiguration(project, permissions);
-        assertEquals(permissions.getPermissionGrantList(), plugin.getComponent(PermissionSchemeManager.class).getSchemeFor(project).getGrants());
+        assertEquals(permissions.getPermissionGrantList(), get(PermissionSchemeManager.class).getSchemeFor(project).getGrants());
 
         var notifications = new NotificationDefinition("notifications", "");
         notifications.setEntityList(setup.getBuildedNotificationEntitesList());
         setup.createNotificationScheme(project, notifications);
-        assertEquals(51, plugin.getComponent(NotificationSchemeManager.class).getNotificationSchemeForProject(project).getEntities().size());
+        assertEquals(51, get(NotificationSchemeManager.class).getNotificationSchemeForProject(project).getEntities().size());
 
         var security = new IssueSecurityDefinition("security", "");
         security.addSecurityLevel("level", "").setDefaultLevel().addRole(IssueSecurityDefinition.IssueSecurityRole.GROUP_HR);
         var scheme = setup.createIssueSecurityScheme(security, groups);
         assertEquals("vacation-hr", scheme.getEntities().get(0).getParameter());
-        assertEquals(plugin.getComponent(IssueSecuritySchemeManager.class).getDefaultSecurityLevel(scheme.getId()),
+        assertEquals(get(IssueSecuritySchemeManager.class).getDefaultSecurityLevel(scheme.getId()),
                 scheme.getEntities().get(0).getEntityTypeId());
     }
 }
