@@ -25,7 +25,12 @@ import pl.com.tt.apdc.vacationmanager.configuration.model.bean.ConfigurationBean
 import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationManagerService;
 import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationService;
 import pl.com.tt.apdc.vacationmanager.customfield.service.CustomFieldSearchService.CustomFieldTypeDefinition;
-import pl.com.tt.apdc.vacationmanager.uservacation.Kinds;
+import pl.com.tt.apdc.vacationmanager.meta.model.VacationKindModel;
+import pl.com.tt.apdc.vacationmanager.meta.model.ao.PeriodDefinitionValueType;
+import pl.com.tt.apdc.vacationmanager.meta.model.ao.VacationKindType;
+import pl.com.tt.apdc.vacationmanager.meta.service.VacationKindService;
+import pl.com.tt.apdc.vacationmanager.uservacation.UserVacationManager;
+import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationDefinitionModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
 import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.ao.VacationDocumentEntity;
@@ -56,10 +61,24 @@ public class Documents {
         bean.getDocumentStatusesApprovedIds().add(approved.getId());
         bean.getDocumentStatusesClosedIds().add(closed.getId());
         plugin.getComponent(ConfigurationManagerService.class).put(bean);
-        Kinds.grant(plugin, Kinds.kind(plugin, "10001", null, 0, 20, false), "employee1", LocalDate.of(2024, 1, 1), LocalDate.of(2024, 12, 31));
+        plugin.getComponent(UserVacationManager.class).addVacationDefinitionToUser(new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
+                .userKey("employee1").startDate(DateConverter.toDate(LocalDate.of(2024, 1, 1)))
+                .validThrough(DateConverter.toDate(LocalDate.of(2024, 12, 31))).vacationKindModel(kind("10001", null)).build());
         instance = ao.find(UserVacationInstanceEntity.class)[0];
         instance.setUsedDays(5);
         instance.save();
+    }
+
+    /** A kind with a 20-day limit: one-time without an anchor, else of 12-month periods from it. */
+    public VacationKindModel kind(String issueTypeId, LocalDate anchor) {
+        VacationKindModel.VacationKindModelBuilder builder = new VacationKindModel.VacationKindModelBuilder().setName("Kind " + issueTypeId)
+                .setIssueTypeId(issueTypeId).setHasDayLimit(true).setDefaultDayLimit(20).setCarryOver(false)
+                .setVacationKindType(anchor == null ? VacationKindType.ONE_TIME : VacationKindType.RECURRING);
+        if (anchor != null) {
+            builder.setPeriod(PeriodDefinitionValueType.MONTHS, 12, anchor);
+        }
+        plugin.getComponent(VacationKindService.class).create(builder.build());
+        return plugin.getComponent(VacationKindService.class).getByIssueTypeId(issueTypeId);
     }
 
     public CustomField field(CustomFieldTypeDefinition type) {

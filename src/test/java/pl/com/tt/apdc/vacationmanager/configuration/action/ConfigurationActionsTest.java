@@ -25,7 +25,6 @@ import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 import pl.com.tt.apdc.vacationmanager.team.model.bean.TeamBean;
 import pl.com.tt.apdc.vacationmanager.team.service.TeamManagerService;
-import pl.com.tt.apdc.vacationmanager.uservacation.Kinds;
 import pl.com.tt.apdc.vacationmanager.uservacation.job.UserVacationJob;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationDefinitionModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
@@ -60,7 +59,7 @@ public class ConfigurationActionsTest {
                     .toInstant().atZone(ZoneId.systemDefault()).getHour());
 
             plugin.getComponent(UserVacationDefinitionService.class).create(new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
-                    .userKey("employee2").vacationKindModel(Kinds.kind(plugin, "10002", LocalDate.of(2000, 1, 1), 12, 20, false)).build());
+                    .userKey("employee2").vacationKindModel(d.kind("10002", LocalDate.of(2000, 1, 1))).build());
             action.doRecalculateVacations();
             assertEquals("VacationManager.ConfigureVacationManager.jspa", action.getRedirectUrl());
             assertEquals(2, d.ao.find(UserVacationInstanceEntity.class).length);
