@@ -36,14 +36,15 @@ import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.ao.VacationDocumentEntity;
 
 /**
- * Test input: project VAC configured with new fields (ids 10000-10005 in VmField order) and statuses
- * open / approved / closed, employee1's instance of 2024 with 5 used days, issues and documents.
+ * Test input: project VAC configured with new fields (ids 10000-10005 in VmField order) and statuses,
+ * a kind of yearly periods, employee1's instance of 2024 with 5 used days, issues and documents.
  */
 public class Documents {
     public final PluginLoader plugin;
     public final ActiveObjects ao;
     public final Status open, approved, closed;
     public final ConfigurationBean bean = new ConfigurationBean();
+    public final VacationKindModel kind;
     public final UserVacationInstanceEntity instance;
 
     public Documents(PluginLoader plugin) {
@@ -61,24 +62,15 @@ public class Documents {
         bean.getDocumentStatusesApprovedIds().add(approved.getId());
         bean.getDocumentStatusesClosedIds().add(closed.getId());
         plugin.getComponent(ConfigurationManagerService.class).put(bean);
+        VacationKindService kinds = plugin.getComponent(VacationKindService.class);
+        kinds.create(new VacationKindModel.VacationKindModelBuilder().setName("Kind").setIssueTypeId("10001").setHasDayLimit(true).setDefaultDayLimit(20)
+                .setVacationKindType(VacationKindType.RECURRING).setPeriod(PeriodDefinitionValueType.MONTHS, 12, LocalDate.of(2024, 1, 1)).build());
+        kind = kinds.getByIssueTypeId("10001");
         plugin.getComponent(UserVacationManager.class).addVacationDefinitionToUser(new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
-                .userKey("employee1").startDate(DateConverter.toDate(LocalDate.of(2024, 1, 1)))
-                .validThrough(DateConverter.toDate(LocalDate.of(2024, 12, 31))).vacationKindModel(kind("10001", null)).build());
+                .userKey("employee1").startDate(march(1)).vacationKindModel(kind).build());
         instance = ao.find(UserVacationInstanceEntity.class)[0];
         instance.setUsedDays(5);
         instance.save();
-    }
-
-    /** A kind with a 20-day limit: one-time without an anchor, else of 12-month periods from it. */
-    public VacationKindModel kind(String issueTypeId, LocalDate anchor) {
-        VacationKindModel.VacationKindModelBuilder builder = new VacationKindModel.VacationKindModelBuilder().setName("Kind " + issueTypeId)
-                .setIssueTypeId(issueTypeId).setHasDayLimit(true).setDefaultDayLimit(20).setCarryOver(false)
-                .setVacationKindType(anchor == null ? VacationKindType.ONE_TIME : VacationKindType.RECURRING);
-        if (anchor != null) {
-            builder.setPeriod(PeriodDefinitionValueType.MONTHS, 12, anchor);
-        }
-        plugin.getComponent(VacationKindService.class).create(builder.build());
-        return plugin.getComponent(VacationKindService.class).getByIssueTypeId(issueTypeId);
     }
 
     public CustomField field(CustomFieldTypeDefinition type) {
@@ -97,7 +89,7 @@ public class Documents {
         return DateConverter.toDate(LocalDate.of(2024, 3, day));
     }
 
-    /** An issue of VAC from March fromDay to toDay; the assignee is its supervisor. */
+    /** An issue from March fromDay to toDay; the assignee is its supervisor. */
     public Issue issue(String reporter, String assignee, Status status, int fromDay, int toDay) {
         Issue issue = new Issue();
         issue.setProjectObject(plugin.getComponent(ProjectManager.class).getProjectObj(bean.getProjectId()));

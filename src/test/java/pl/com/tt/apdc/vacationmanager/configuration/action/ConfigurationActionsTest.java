@@ -9,7 +9,6 @@ import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.scheduler.SchedulerService;
 
-import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 
@@ -59,10 +58,10 @@ public class ConfigurationActionsTest {
                     .toInstant().atZone(ZoneId.systemDefault()).getHour());
 
             plugin.getComponent(UserVacationDefinitionService.class).create(new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
-                    .userKey("employee2").vacationKindModel(d.kind("10002", LocalDate.of(2000, 1, 1))).build());
+                    .userKey("employee2").vacationKindModel(d.kind).build());
             action.doRecalculateVacations();
             assertEquals("VacationManager.ConfigureVacationManager.jspa", action.getRedirectUrl());
-            assertEquals(2, d.ao.find(UserVacationInstanceEntity.class).length);
+            assertEquals(3, d.ao.find(UserVacationInstanceEntity.class).length);
         }
     }
 
@@ -103,7 +102,7 @@ public class ConfigurationActionsTest {
             ConfigureVacationManagerAction action = plugin.create(ConfigureVacationManagerAction.class);
 
             assertEquals(Arrays.asList("The project with id 12 does not exist.",
-                    "The issue type of the vacation kind Kind 10001 (id 10001) does not exist.",
+                    "The issue type of the vacation kind Kind (id 10001) does not exist.",
                     "The custom field Vacation days chart (id 999) does not exist. Map the fields again on the Map fields page."),
                     action.getConfigurationErrors());
             assertEquals("{HR=vacation-hr}", action.getUserGroups().toString());
