@@ -5,6 +5,7 @@ public class FieldScreenScheme {
     private final Long id;
     private final String name;
     private final String description;
+    private FieldScreen fieldScreen;
 
     public FieldScreenScheme(Long id, String name, String description) {
         this.id = id;
@@ -22,5 +23,14 @@ public class FieldScreenScheme {
 
     public String getDescription() {
         return description;
+    }
+
+    /** The screen shown for every operation; null until set. */
+    public FieldScreen getFieldScreen() {
+        return fieldScreen;
+    }
+
+    public void setFieldScreen(FieldScreen fieldScreen) {
+        this.fieldScreen = fieldScreen;
     }
 }
