@@ -75,6 +75,13 @@ public class UserVacationInstanceService {
         return new PeriodDates(min, max);
     }
 
+    /**
+     * Sets the entitled days of the instance with this id.
+     */
+    public void setEntitledDays(Integer instanceId, Integer entitledDays) {
+        userVacationInstanceDAO.setEntitledDays(instanceId, entitledDays);
+    }
+
     public void deleteAll() {
         userVacationInstanceDAO.deleteAll();
     }

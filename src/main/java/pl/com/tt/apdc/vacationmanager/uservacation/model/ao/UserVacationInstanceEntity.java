@@ -23,6 +23,8 @@ public interface UserVacationInstanceEntity extends Entity {
 
     Integer getEntitledDays();
 
+    void setEntitledDays(Integer entitledDays);
+
     Integer getCarryOverDays();
 
     Integer getUsedDays();

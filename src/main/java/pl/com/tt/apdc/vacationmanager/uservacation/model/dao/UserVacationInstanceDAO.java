@@ -47,6 +47,12 @@ public class UserVacationInstanceDAO {
                         definitionId, DateConverter.toDate(to), DateConverter.toDate(from))));
     }
 
+    public void setEntitledDays(Integer id, Integer entitledDays) {
+        UserVacationInstanceEntity entity = activeObjects.get(UserVacationInstanceEntity.class, id);
+        entity.setEntitledDays(entitledDays);
+        entity.save();
+    }
+
     public void deleteByDefinition(Integer definitionId) {
         activeObjects.delete(activeObjects.find(UserVacationInstanceEntity.class,
                 Query.select().where("USER_VACATION_DEFINITION_ID = ?", definitionId)));
