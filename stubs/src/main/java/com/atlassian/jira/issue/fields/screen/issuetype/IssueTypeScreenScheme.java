@@ -35,4 +35,9 @@ public class IssueTypeScreenScheme {
     public synchronized void addEntity(String issueTypeId, FieldScreenScheme fieldScreenScheme) {
         entities.put(issueTypeId, fieldScreenScheme);
     }
+
+    /** The screen scheme of the issue type; null when it has none. */
+    public synchronized FieldScreenScheme getFieldScreenScheme(String issueTypeId) {
+        return entities.get(issueTypeId);
+    }
 }
