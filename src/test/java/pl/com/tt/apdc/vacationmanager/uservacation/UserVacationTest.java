@@ -59,8 +59,8 @@ public class UserVacationTest {
     @Test
     public void manageDefinitionsAddsTheInstanceOfTheStartingPeriod() {
         plugin.login("hr");
-        VacationKindModel recurring = kind("10001", YEARS, 12, 26, false);
-        VacationKindModel oneTime = kind("10002", null, 0, 5, false);
+        VacationKindModel recurring = Kinds.kind(plugin, "10001", YEARS, 12, 26, false);
+        VacationKindModel oneTime = Kinds.kind(plugin, "10002", null, 0, 5, false);
         ManageVacationDefinitions action = plugin.create(ManageVacationDefinitions.class);
         action.setUserToAdd("employee1");
         action.setStartDate(today.toString());
@@ -86,10 +86,10 @@ public class UserVacationTest {
         plugin.login("hr");
         ManageVacationDefinitions action = plugin.create(ManageVacationDefinitions.class);
         action.setUserToAdd("employee1");
-        action.setVacationKindId(kind("10001", YEARS, 12, null, false).getId().toString());
+        action.setVacationKindId(Kinds.kind(plugin, "10001", YEARS, 12, null, false).getId().toString());
         action.doDetails();
         assertTrue(action.getRedirectUrl().endsWith("DetailsRecurringVacation!default.jspa?vacationKindId=" + action.getVacationKindId() + "&userId=employee1"));
-        action.setVacationKindId(kind("10002", null, 0, null, false).getId().toString());
+        action.setVacationKindId(Kinds.kind(plugin, "10002", null, 0, null, false).getId().toString());
         action.doDetails();
         assertTrue(action.getRedirectUrl().endsWith("DetailsOneTimeVacation!default.jspa?vacationKindId=" + action.getVacationKindId() + "&userId=employee1"));
         VacationKindService kinds = get(VacationKindService.class);
@@ -100,10 +100,10 @@ public class UserVacationTest {
 
     @Test
     public void recurringUpdateAddsTheCurrentPeriodCarryingUnusedDaysOver() {
-        VacationKindModel carried = kind("10001", YEARS, 12, 20, true);
-        VacationKindModel kept = kind("10002", YEARS, 12, 20, false);
-        grant(carried, "employee1", today.minusYears(1), null);
-        grant(kept, "employee1", today.minusYears(1), null);
+        VacationKindModel carried = Kinds.kind(plugin, "10001", YEARS, 12, 20, true);
+        VacationKindModel kept = Kinds.kind(plugin, "10002", YEARS, 12, 20, false);
+        Kinds.grant(plugin, carried, "employee1", today.minusYears(1), null);
+        Kinds.grant(plugin, kept, "employee1", today.minusYears(1), null);
         get(UserVacationManager.class).updateAllRecurringVacations();
         get(UserVacationManager.class).updateAllRecurringVacations();
         assertEquals(asList(asList(0, 20), asList(0, 0)), asList(carryOvers(carried), carryOvers(kept)));
@@ -119,8 +119,8 @@ public class UserVacationTest {
         ConfigurationBean bean = new ConfigurationBean();
         bean.setJobTime(5);
         get(ConfigurationManagerService.class).put(bean);
-        VacationKindModel kind = kind("10001", YEARS, 12, 20, false);
-        grant(kind, "employee1", YEARS, null);
+        VacationKindModel kind = Kinds.kind(plugin, "10001", YEARS, 12, 20, false);
+        Kinds.grant(plugin, kind, "employee1", YEARS, null);
         UserVacationJob job = get(UserVacationJob.class);
         SchedulerService scheduler = get(SchedulerService.class);
         job.reloadJobRunner();
@@ -139,9 +139,9 @@ public class UserVacationTest {
     @Test
     public void statisticsRunFromTheFirstToTheLastInstancesPeriod() {
         plugin.login("hr");
-        VacationKindModel kind = kind("10001", of(2024, 1, 1), 1, 10, false);
-        grant(kind, "employee1", of(2024, 1, 10), null);
-        grant(kind, "employee2", of(2024, 3, 15), null);
+        VacationKindModel kind = Kinds.kind(plugin, "10001", of(2024, 1, 1), 1, 10, false);
+        Kinds.grant(plugin, kind, "employee1", of(2024, 1, 10), null);
+        Kinds.grant(plugin, kind, "employee2", of(2024, 3, 15), null);
         Statistics statistics = plugin.create(Statistics.class);
         PeriodDates minMax = statistics.getMinMaxDatesForVacationKind(kind);
         assertEquals(asList(of(2024, 1, 1), of(2024, 3, 31)), asList(minMax.getStartDate(), minMax.getEndDate()));
@@ -151,8 +151,8 @@ public class UserVacationTest {
 
     @Test
     public void entitledDaysMustFitThePeriodAndCoverTheUsedDays() throws VacmanException {
-        VacationKindModel kind = kind("10001", of(2024, 1, 1), 1, 10, false);
-        grant(kind, "employee1", of(2024, 2, 10), null);
+        VacationKindModel kind = Kinds.kind(plugin, "10001", of(2024, 1, 1), 1, 10, false);
+        Kinds.grant(plugin, kind, "employee1", of(2024, 2, 10), null);
         UserVacationInstanceModel february = get(UserVacationInstanceService.class).getInstances(kind, of(2024, 2, 1), of(2024, 2, 1)).get(0);
         get(ActiveObjects.class).create(UserVacationInstanceEntity.class, // this month's instance, 5 days used
                 new DBParam("USER_VACATION_DEFINITION_ID", february.getUserVacationDefinitionModel().getId()),
@@ -186,8 +186,8 @@ public class UserVacationTest {
 
     @Test
     public void periodMustLieInAnInstanceAndFitTheDaysLeft() {
-        VacationKindModel kind = kind("10002", null, 0, 5, false);
-        grant(kind, "employee1", of(2030, 1, 1), of(2030, 1, 31));
+        VacationKindModel kind = Kinds.kind(plugin, "10002", null, 0, 5, false);
+        Kinds.grant(plugin, kind, "employee1", of(2030, 1, 1), of(2030, 1, 31));
         UserVacationService service = get(UserVacationService.class);
         ApplicationUser user = user("employee1");
         assertEquals(text("vacationmanager.validator.error.end.before.start"), service.validateVacationPeriod(user, kind, null, of(2030, 1, 10), of(2030, 1, 9)));
@@ -198,23 +198,6 @@ public class UserVacationTest {
         assertNull(service.validateVacationPeriod(user, kind, null, of(2030, 1, 1), of(2030, 1, 7)));
         // no kind for the issue type: the validator's WorkflowException
         assertNull(get(VacationKindService.class).getByIssueTypeId("10099"));
-    }
-
-    /** Periods of the given months from the anchor; a null anchor makes a one-time kind. */
-    private VacationKindModel kind(String issueTypeId, LocalDate anchor, int months, Integer dayLimit, boolean carryOver) {
-        VacationKindModel.VacationKindModelBuilder builder = new VacationKindModel.VacationKindModelBuilder().setName("Kind " + issueTypeId)
-                .setIssueTypeId(issueTypeId).setHasDayLimit(dayLimit != null).setDefaultDayLimit(dayLimit).setCarryOver(carryOver)
-                .setVacationKindType(anchor == null ? VacationKindType.ONE_TIME : VacationKindType.RECURRING);
-        if (anchor != null) {
-            builder.setPeriod(PeriodDefinitionValueType.MONTHS, months, anchor);
-        }
-        get(VacationKindService.class).create(builder.build());
-        return get(VacationKindService.class).getByIssueTypeId(issueTypeId);
-    }
-
-    private void grant(VacationKindModel kind, String userKey, LocalDate start, LocalDate validThrough) {
-        get(UserVacationManager.class).addVacationDefinitionToUser(new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
-                .userKey(userKey).startDate(DateConverter.toDate(start)).validThrough(DateConverter.toDate(validThrough)).vacationKindModel(kind).build());
     }
 
     private <T> T get(Class<T> type) {
