@@ -4,6 +4,7 @@ package com.atlassian.jira.host;
 import com.atlassian.jira.plugin.webfragment.contextproviders.AbstractJiraContextProvider;
 import com.atlassian.jira.plugin.webfragment.model.JiraHelper;
 import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.jira.web.action.JiraWebActionSupport;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -268,8 +269,7 @@ public class JiraHost implements AutoCloseable {
                         return;
                     }
                 } catch (NumberFormatException | ReflectiveOperationException e) {
-                    log.warn("Parameter {} not set: {}", name, e instanceof InvocationTargetException
-                            ? e.getCause() : e);
+                    log.warn("Parameter {} not set", name, e instanceof InvocationTargetException ? e.getCause() : e);
                     return;
                 }
             }
@@ -292,14 +292,15 @@ public class JiraHost implements AutoCloseable {
         return out.toString();
     }
 
+    /** The plug-in's menu, for a signed-in user only. */
     private String webItems() {
         I18nHelper i18n = loader.getComponent(I18nHelper.class);
+        ApplicationUser user = loader.getComponent(JiraAuthenticationContext.class).getLoggedInUser();
         StringBuilder html = new StringBuilder("<ul class=\"web-items\">\n");
-        for (WebItem item : webItems) {
+        for (WebItem item : user == null ? List.<WebItem>of() : webItems) {
             VelocityContext context = new VelocityContext();
             if (item.provider() != null) {
-                item.provider().getContextMap(loader.getComponent(JiraAuthenticationContext.class).getLoggedInUser(),
-                        new JiraHelper(ActionContext.getRequest())).forEach(context::put);
+                item.provider().getContextMap(user, new JiraHelper(ActionContext.getRequest())).forEach(context::put);
             }
             StringWriter label = new StringWriter();
             velocity.evaluate(context, label, item.link(), i18n.getText(item.label()));
