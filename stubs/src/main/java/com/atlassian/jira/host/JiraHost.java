@@ -1,20 +1,31 @@
 // Stand-in for JIRA: the HTTP server of the stand-in JIRA host (Jetty, Velocity, Jackson). Not the real API.
 package com.atlassian.jira.host;
 
+import com.atlassian.jira.bc.issue.IssueService;
+import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.issue.CustomFieldManager;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.plugin.webfragment.contextproviders.AbstractJiraContextProvider;
 import com.atlassian.jira.plugin.webfragment.model.JiraHelper;
+import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.jira.web.action.JiraWebActionSupport;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.opensymphony.workflow.WorkflowException;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.Timestamp;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -206,7 +217,12 @@ public class JiraHost implements AutoCloseable {
                 serveAction(req, resp, action.group(1), action.group(2));
             } else if (path.startsWith(restPath + "/")) {
                 serveRest(req, resp, path.substring(restPath.length()));
-            // JIRA's part for the workflow validators (create an issue, run a transition) goes here.
+            } else if (path.equals("/secure/CreateIssueDetails.jspa")) {
+                createIssue(req, resp);
+            } else if (path.equals("/secure/WorkflowUIDispatcher.jspa")) {
+                Issue issue = loader.getComponent(IssueManager.class).getIssueObject(Long.valueOf(req.getParameter("id")));
+                runWorkflow(resp, issue, () -> loader.getComponent(IssueService.class)
+                        .transition(issue, req.getParameter("action"), req.getParameter("comment")));
             } else {
                 resp.sendError(404, path);
             }
@@ -216,6 +232,47 @@ public class JiraHost implements AutoCloseable {
         } finally {
             loader.login(null);
         }
+    }
+
+    /**
+     * JIRA's part for the workflow validators: an issue of project {@code pid} and issue type
+     * {@code issuetype} with {@code summary}, {@code assignee} (a user name) and custom field values
+     * ({@code customfield_N}: dates as yyyy-MM-dd, users by name, numbers), reported by the user.
+     */
+    private void createIssue(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Issue issue = new Issue();
+        issue.setProjectObject(loader.getComponent(ProjectManager.class).getProjectObj(Long.valueOf(req.getParameter("pid"))));
+        issue.setIssueType(loader.getComponent(IssueTypeManager.class).getIssueType(req.getParameter("issuetype")));
+        issue.setSummary(req.getParameter("summary"));
+        issue.setReporter(loader.getComponent(JiraAuthenticationContext.class).getLoggedInUser());
+        issue.setAssignee(loader.getComponent(UserManager.class).getUserByName(req.getParameter("assignee")));
+        for (CustomField field : loader.getComponent(CustomFieldManager.class).getCustomFieldObjects()) {
+            String value = req.getParameter(field.getId());
+            if (value != null && !value.isEmpty()) {
+                String type = field.getCustomFieldType().getKey();
+                issue.setCustomFieldValue(field, type.endsWith(":datepicker") || type.endsWith(":datetime")
+                        ? Timestamp.valueOf(LocalDate.parse(value).atStartOfDay())
+                        : type.endsWith(":userpicker") ? loader.getComponent(UserManager.class).getUserByName(value)
+                        : type.endsWith(":float") ? (Object) Double.valueOf(value) : value);
+            }
+        }
+        runWorkflow(resp, issue, () -> loader.getComponent(IssueService.class).create(issue));
+    }
+
+    /** Answers the issue's id, key and status, or 400 with the validator's refusal. */
+    private static void runWorkflow(HttpServletResponse resp, Issue issue, WorkflowCall call) throws IOException {
+        resp.setContentType("text/plain;charset=UTF-8");
+        try {
+            call.run();
+            resp.getWriter().write(issue.getId() + " " + issue.getKey() + " " + issue.getStatus().getName() + "\n");
+        } catch (WorkflowException e) {
+            resp.setStatus(400);
+            resp.getWriter().write(e.getMessage() + "\n");
+        }
+    }
+
+    private interface WorkflowCall {
+        void run() throws WorkflowException;
     }
 
     @SuppressWarnings("unchecked")

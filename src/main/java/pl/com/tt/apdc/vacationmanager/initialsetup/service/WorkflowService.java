@@ -21,6 +21,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import pl.com.tt.apdc.vacationmanager.initialsetup.service.definitions.WorkflowDefinition;
+import pl.com.tt.apdc.vacationmanager.workflow.validator.CommentValidator;
+import pl.com.tt.apdc.vacationmanager.workflow.validator.ReporterValidator;
+import pl.com.tt.apdc.vacationmanager.workflow.validator.SupervisorValidator;
+import pl.com.tt.apdc.vacationmanager.workflow.validator.VacationDaysValidator;
 /**
  * Builds the vacation workflow and its workflow scheme and assigns schemes to projects.
  */
@@ -31,7 +35,6 @@ public class WorkflowService {
      * Step meta attribute holding the id of the status the step stands for.
      */
     public static final String STATUS_ID_ATTRIBUTE = "jira.status.id";
-    private static final String VALIDATOR_PACKAGE = "pl.com.tt.apdc.vacationmanager.workflow.validator.";
 
     private final WorkflowManager workflowManager;
     private final WorkflowSchemeManager workflowSchemeManager;
@@ -58,9 +61,9 @@ public class WorkflowService {
         StepDescriptor open = addStep(descriptor, 1, getOrCreateStatus("Open"));
         addStep(descriptor, 2, approved);
         addStep(descriptor, 3, rejected);
-        descriptor.addInitialAction(action(1, "Create", 1, "ReporterValidator", "SupervisorValidator", "VacationDaysValidator"));
+        descriptor.addInitialAction(action(1, "Create", 1, ReporterValidator.class, SupervisorValidator.class, VacationDaysValidator.class));
         open.getActions().add(action(11, "Approve", 2));
-        open.getActions().add(action(21, "Reject", 3, "CommentValidator"));
+        open.getActions().add(action(21, "Reject", 3, CommentValidator.class));
 
         JiraWorkflow workflow = new JiraWorkflow(definition.getWorkflowName(), definition.getWorkflowDescription(), descriptor);
         workflowManager.createWorkflow(user, workflow);
@@ -96,10 +99,9 @@ public class WorkflowService {
     }
 
     /**
-     * An action leading to the step, running the validators named by their classes (of the
-     * plug-in's validator package).
+     * An action leading to the step, running the validators named by their classes.
      */
-    private ActionDescriptor action(int id, String name, int toStep, String... validators) {
+    private ActionDescriptor action(int id, String name, int toStep, Class<?>... validators) {
         ActionDescriptor action = new ActionDescriptor();
         action.setId(id);
         action.setName(name);
@@ -108,10 +110,10 @@ public class WorkflowService {
         result.setOldStatus("Finished");
         result.setStatus("Queued");
         action.setUnconditionalResult(result);
-        for (String validator : validators) {
+        for (Class<?> validator : validators) {
             ValidatorDescriptor descriptor = new ValidatorDescriptor();
             descriptor.setType("class");
-            descriptor.getArgs().put("class.name", VALIDATOR_PACKAGE + validator);
+            descriptor.getArgs().put("class.name", validator.getName());
             action.getValidators().add(descriptor);
         }
         return action;
