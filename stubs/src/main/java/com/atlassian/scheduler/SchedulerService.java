@@ -9,9 +9,7 @@ import com.atlassian.scheduler.config.Schedule;
 import com.atlassian.scheduler.status.JobDetails;
 
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -46,10 +44,6 @@ public class SchedulerService implements DisposableBean {
     /** Null when none is registered under the key. */
     public JobRunner getJobRunner(JobRunnerKey key) {
         return runners.get(key);
-    }
-
-    public Set<JobRunnerKey> getRegisteredJobRunnerKeys() {
-        return new HashSet<>(runners.keySet());
     }
 
     /** Only a registered runner can be used; a job of the same id is replaced. */
@@ -105,7 +99,7 @@ public class SchedulerService implements DisposableBean {
                 return;
             }
             try {
-                runner.runJob(new JobRunnerRequest(new Date(), jobId, config));
+                runner.runJob(new JobRunnerRequest(new Date()));
             } catch (RuntimeException e) {
                 log.error("Job {} failed", jobId, e);
             }

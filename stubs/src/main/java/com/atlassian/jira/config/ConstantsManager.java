@@ -1,7 +1,6 @@
 // Stand-in for JIRA: issue types and statuses, kept in memory. Not the real API.
 package com.atlassian.jira.config;
 
-import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.status.Status;
 
 import java.util.ArrayList;
@@ -13,16 +12,10 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ConstantsManager {
-    private final IssueTypeManager issueTypeManager;
     private final Map<String, Status> statuses = new LinkedHashMap<>();
     private long nextStatusId = 10000;
 
-    public ConstantsManager(IssueTypeManager issueTypeManager) {
-        this.issueTypeManager = issueTypeManager;
-    }
-
-    public Collection<IssueType> getAllIssueTypeObjects() {
-        return issueTypeManager.getIssueTypes();
+    public ConstantsManager() {
     }
 
     /** Ids "10000", "10001", ... */

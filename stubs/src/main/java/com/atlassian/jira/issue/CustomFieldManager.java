@@ -23,10 +23,10 @@ public class CustomFieldManager {
     public CustomFieldManager() {
     }
 
-    /** Ids 10000, 10001, ...; the type's name is the part of its key after ':'. */
+    /** Ids 10000, 10001, ...; the type's name is the part of its key after ':'; the searcher is not kept. */
     public synchronized CustomField createCustomField(String name, String description, String typeKey, String searcherKey) {
         String typeName = typeKey == null ? null : typeKey.substring(typeKey.indexOf(':') + 1);
-        CustomField field = new CustomField(nextId++, name, description, new CustomFieldType(typeKey, typeName), searcherKey);
+        CustomField field = new CustomField(nextId++, name, description, new CustomFieldType(typeKey, typeName));
         fields.put(field.getIdAsLong(), field);
         return field;
     }

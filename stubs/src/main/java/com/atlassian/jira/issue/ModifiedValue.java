@@ -2,16 +2,11 @@
 package com.atlassian.jira.issue;
 
 public class ModifiedValue {
-    private final Object oldValue;
     private final Object newValue;
 
+    /** The old value is not kept. */
     public ModifiedValue(Object oldValue, Object newValue) {
-        this.oldValue = oldValue;
         this.newValue = newValue;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
     }
 
     public Object getNewValue() {

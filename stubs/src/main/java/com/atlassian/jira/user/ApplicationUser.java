@@ -7,15 +7,11 @@ public class ApplicationUser {
     private final Long id;
     private final String key;
     private final String name;
-    private final String displayName;
-    private final String emailAddress;
 
-    public ApplicationUser(Long id, String key, String name, String displayName, String emailAddress) {
+    public ApplicationUser(Long id, String key, String name) {
         this.id = id;
         this.key = key;
         this.name = name;
-        this.displayName = displayName;
-        this.emailAddress = emailAddress;
     }
 
     public Long getId() {
@@ -28,18 +24,6 @@ public class ApplicationUser {
 
     public String getName() {
         return name;
-    }
-
-    public String getUsername() {
-        return name;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public String getEmailAddress() {
-        return emailAddress;
     }
 
     @Override

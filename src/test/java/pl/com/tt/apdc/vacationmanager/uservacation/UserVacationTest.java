@@ -34,11 +34,8 @@ import pl.com.tt.apdc.vacationmanager.hrmanagement.action.Statistics;
 import pl.com.tt.apdc.vacationmanager.hrmanagement.validator.DaysManagementValidator;
 import pl.com.tt.apdc.vacationmanager.meta.model.PeriodDates;
 import pl.com.tt.apdc.vacationmanager.meta.model.VacationKindModel;
-import pl.com.tt.apdc.vacationmanager.meta.model.ao.PeriodDefinitionValueType;
-import pl.com.tt.apdc.vacationmanager.meta.model.ao.VacationKindType;
 import pl.com.tt.apdc.vacationmanager.meta.service.VacationKindService;
 import pl.com.tt.apdc.vacationmanager.uservacation.job.UserVacationJob;
-import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationDefinitionModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationInstanceModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
 import pl.com.tt.apdc.vacationmanager.uservacation.service.UserVacationInstanceService;
@@ -126,7 +123,7 @@ public class UserVacationTest {
         job.reloadJobRunner();
         Date next = scheduler.getJobDetails(UserVacationJob.JOB_ID).getNextRunTime();
         assertTrue(next.getHours() == 5 && next.after(new Date()) && next.getTime() - System.currentTimeMillis() <= 86_400_000L);
-        scheduler.getJobRunner(UserVacationJob.JOB_RUNNER_KEY).runJob(new JobRunnerRequest(new Date(1234567L), UserVacationJob.JOB_ID, null));
+        scheduler.getJobRunner(UserVacationJob.JOB_RUNNER_KEY).runJob(new JobRunnerRequest(new Date(1234567L)));
         assertEquals(Long.valueOf(1234567L), get(ConfigurationService.class).getConfiguration().getJobLastFireTime());
         assertEquals(1, get(UserVacationInstanceService.class).getInstances(kind, today, today).size());
 

@@ -12,14 +12,12 @@ public class CustomField extends OrderableField {
     private final Long idAsLong;
     private final String description;
     private final CustomFieldType customFieldType;
-    private final String searcherKey;
 
-    public CustomField(Long idAsLong, String name, String description, CustomFieldType customFieldType, String searcherKey) {
+    public CustomField(Long idAsLong, String name, String description, CustomFieldType customFieldType) {
         super("customfield_" + idAsLong, name);
         this.idAsLong = idAsLong;
         this.description = description;
         this.customFieldType = customFieldType;
-        this.searcherKey = searcherKey;
     }
 
     public Long getIdAsLong() {
@@ -36,10 +34,6 @@ public class CustomField extends OrderableField {
 
     public CustomFieldType getCustomFieldType() {
         return customFieldType;
-    }
-
-    public String getSearcherKey() {
-        return searcherKey;
     }
 
     public Object getValue(Issue issue) {

@@ -26,7 +26,7 @@ public class GroupManager {
         this.userManager = userManager;
         for (String[] row : StandInUserFile.read()) {
             ApplicationUser user = userManager.getUserByName(row[1]);
-            for (String groupName : row[4].split(",")) {
+            for (String groupName : row[2].split(",")) {
                 if (!groupName.trim().isEmpty()) {
                     addUserToGroup(user, createGroup(groupName.trim()));
                 }
@@ -40,12 +40,6 @@ public class GroupManager {
 
     public synchronized Group getGroup(String groupName) {
         return groupExists(groupName) ? new Group(groupName) : null;
-    }
-
-    public synchronized Collection<Group> getAllGroups() {
-        List<Group> groups = new ArrayList<>();
-        members.keySet().forEach(name -> groups.add(new Group(name)));
-        return groups;
     }
 
     /** Creates the group when missing; returns it either way. */

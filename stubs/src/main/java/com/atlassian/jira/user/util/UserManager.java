@@ -3,8 +3,6 @@ package com.atlassian.jira.user.util;
 
 import com.atlassian.jira.user.ApplicationUser;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -18,15 +16,8 @@ public class UserManager {
 
     public UserManager() {
         for (String[] row : StandInUserFile.read()) {
-            createUser(Long.valueOf(row[0]), row[1], row[2], row[3]);
+            users.put(row[1].toLowerCase(), new ApplicationUser(Long.valueOf(row[0]), row[1].toLowerCase(), row[1]));
         }
-    }
-
-    /** Adds a user whose key is its name in lower case; an existing key is replaced. */
-    public synchronized ApplicationUser createUser(Long id, String name, String displayName, String emailAddress) {
-        ApplicationUser user = new ApplicationUser(id, name.toLowerCase(), name, displayName, emailAddress);
-        users.put(user.getKey(), user);
-        return user;
     }
 
     /** Case-insensitive, as user names are. */
@@ -42,7 +33,4 @@ public class UserManager {
         return users.values().stream().filter(u -> u.getId().equals(id)).findFirst();
     }
 
-    public synchronized Collection<ApplicationUser> getAllUsers() {
-        return new ArrayList<>(users.values());
-    }
 }

@@ -70,10 +70,6 @@ public abstract class JiraWebActionSupport {
         return SUCCESS;
     }
 
-    public String getCommand() {
-        return command;
-    }
-
     /** e.g. "default" from "Alias!default.jspa". */
     public void setCommand(String command) {
         this.command = command;

@@ -1,7 +1,6 @@
 package pl.com.tt.apdc.vacationmanager.meta.model;
 
 import com.atlassian.jira.config.IssueTypeManager;
-import com.atlassian.jira.issue.issuetype.IssueType;
 
 import java.time.LocalDate;
 
@@ -25,7 +24,6 @@ public class VacationKindModel {
     private Integer defaultDayLimit;
     private boolean carryOver;
     private PeriodDefinitionModel periodDefinition;
-    private IssueTypeManager issueTypeManager;
 
     private VacationKindModel() {
     }
@@ -44,7 +42,6 @@ public class VacationKindModel {
             this.periodDefinition = new PeriodDefinitionModel(period.getType(), period.getValue(),
                     DateConverter.toLocalDate(period.getStartDate()));
         }
-        this.issueTypeManager = issueTypeManager;
     }
 
     public Integer getId() {
@@ -57,13 +54,6 @@ public class VacationKindModel {
 
     public String getIssueTypeId() {
         return issueTypeId;
-    }
-
-    /**
-     * The kind's issue type; null when it no longer exists or the model was not read from storage.
-     */
-    public IssueType getIssueType() {
-        return issueTypeManager == null ? null : issueTypeManager.getIssueType(issueTypeId);
     }
 
     public VacationKindType getVacationKindType() {

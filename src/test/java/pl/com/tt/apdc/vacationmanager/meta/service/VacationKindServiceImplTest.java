@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.host.PluginLoader;
 import com.atlassian.jira.issue.fields.config.FieldConfigScheme;
 import com.atlassian.jira.issue.fields.config.manager.FieldConfigSchemeManager;
@@ -115,7 +116,7 @@ public class VacationKindServiceImplTest {
             VacationKindService service = plugin.getComponent(VacationKindService.class);
             assertTrue(service.createAndAddToScreen(form));
             VacationKindModel kind = service.getAll().get(0);
-            assertEquals("Annual leave", kind.getIssueType().getName());
+            assertEquals("Annual leave", plugin.getComponent(IssueTypeManager.class).getIssueType(kind.getIssueTypeId()).getName());
             assertEquals(Collections.singletonList(kind.getIssueTypeId()), issueTypeScheme.getIssueTypeIds());
             assertEquals(Integer.valueOf(12), kind.getPeriodDefinition().getValue());
         }
