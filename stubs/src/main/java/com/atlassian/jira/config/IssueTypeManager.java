@@ -20,7 +20,7 @@ public class IssueTypeManager {
 
     /** Ids "10000", "10001", ...; the avatar is not kept. */
     public synchronized IssueType createIssueType(String name, String description, Long avatarId) {
-        IssueType issueType = new IssueType(String.valueOf(nextId++), name, description);
+        IssueType issueType = new IssueType(String.valueOf(nextId++), name);
         issueTypes.put(issueType.getId(), issueType);
         return issueType;
     }

@@ -21,7 +21,7 @@ public class NotificationSchemeManager {
     }
 
     public synchronized Scheme createSchemeAndEntities(String name, String description, List<SchemeEntity> entities) {
-        return new Scheme(nextId++, name, description, entities);
+        return new Scheme(nextId++, name, entities);
     }
 
     /** Replaces the project's scheme. */

@@ -7,13 +7,11 @@ import java.util.List;
 public class PermissionScheme {
     private final Long id;
     private final String name;
-    private final String description;
     private final List<PermissionGrantInput> grants;
 
-    public PermissionScheme(Long id, String name, String description, List<PermissionGrantInput> grants) {
+    public PermissionScheme(Long id, String name, List<PermissionGrantInput> grants) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.grants = new ArrayList<>(grants);
     }
 
@@ -23,10 +21,6 @@ public class PermissionScheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<PermissionGrantInput> getGrants() {

@@ -21,7 +21,7 @@ public class PermissionSchemeManager {
     }
 
     public synchronized PermissionScheme createPermissionScheme(String name, String description, List<PermissionGrantInput> grants) {
-        PermissionScheme scheme = new PermissionScheme(nextId++, name, description, grants);
+        PermissionScheme scheme = new PermissionScheme(nextId++, name, grants);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

@@ -7,13 +7,11 @@ import java.util.List;
 public class Scheme {
     private final Long id;
     private final String name;
-    private final String description;
     private final List<SchemeEntity> entities;
 
-    public Scheme(Long id, String name, String description, List<SchemeEntity> entities) {
+    public Scheme(Long id, String name, List<SchemeEntity> entities) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.entities = new ArrayList<>(entities);
     }
 
@@ -23,10 +21,6 @@ public class Scheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<SchemeEntity> getEntities() {

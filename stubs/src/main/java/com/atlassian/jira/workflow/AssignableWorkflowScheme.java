@@ -4,13 +4,11 @@ package com.atlassian.jira.workflow;
 public class AssignableWorkflowScheme {
     private final Long id;
     private final String name;
-    private final String description;
     private final String defaultWorkflow;
 
-    public AssignableWorkflowScheme(Long id, String name, String description, String defaultWorkflow) {
+    public AssignableWorkflowScheme(Long id, String name, String defaultWorkflow) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.defaultWorkflow = defaultWorkflow;
     }
 
@@ -20,10 +18,6 @@ public class AssignableWorkflowScheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** The name of the workflow. */

@@ -21,7 +21,7 @@ public class WorkflowSchemeManager {
 
     /** defaultWorkflow: the name of the workflow of every issue type. */
     public synchronized AssignableWorkflowScheme createScheme(String name, String description, String defaultWorkflow) {
-        AssignableWorkflowScheme scheme = new AssignableWorkflowScheme(nextId++, name, description, defaultWorkflow);
+        AssignableWorkflowScheme scheme = new AssignableWorkflowScheme(nextId++, name, defaultWorkflow);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

@@ -6,12 +6,10 @@ import java.util.Objects;
 public class IssueType {
     private final String id;
     private final String name;
-    private final String description;
 
-    public IssueType(String id, String name, String description) {
+    public IssueType(String id, String name) {
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     public String getId() {
@@ -20,10 +18,6 @@ public class IssueType {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     @Override

@@ -5,13 +5,11 @@ public class IssueSecurityLevel {
     private final Long id;
     private final Long schemeId;
     private final String name;
-    private final String description;
 
-    public IssueSecurityLevel(Long id, Long schemeId, String name, String description) {
+    public IssueSecurityLevel(Long id, Long schemeId, String name) {
         this.id = id;
         this.schemeId = schemeId;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -24,9 +22,5 @@ public class IssueSecurityLevel {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -17,7 +17,7 @@ public class IssueSecurityLevelManager {
     }
 
     public synchronized IssueSecurityLevel createIssueSecurityLevel(Long schemeId, String name, String description) {
-        IssueSecurityLevel level = new IssueSecurityLevel(nextId++, schemeId, name, description);
+        IssueSecurityLevel level = new IssueSecurityLevel(nextId++, schemeId, name);
         levels.add(level);
         return level;
     }

@@ -25,7 +25,7 @@ public class IssueSecuritySchemeManager {
     }
 
     public synchronized Scheme createScheme(String name, String description, List<SchemeEntity> entities) {
-        Scheme scheme = new Scheme(nextId++, name, description, entities);
+        Scheme scheme = new Scheme(nextId++, name, entities);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

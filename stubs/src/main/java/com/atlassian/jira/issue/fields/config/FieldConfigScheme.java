@@ -9,14 +9,12 @@ import java.util.List;
 public class FieldConfigScheme {
     private final Long id;
     private final String name;
-    private final String description;
     private final List<String> issueTypeIds = new ArrayList<>();
     private final List<Project> associatedProjects = new ArrayList<>();
 
-    public FieldConfigScheme(Long id, String name, String description) {
+    public FieldConfigScheme(Long id, String name) {
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -25,10 +23,6 @@ public class FieldConfigScheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** The issue types of the scheme; the list can be changed. */

@@ -7,13 +7,11 @@ import java.util.List;
 public class FieldScreen {
     private final Long id;
     private final String name;
-    private final String description;
     private final List<String> fieldIds;
 
-    public FieldScreen(Long id, String name, String description, List<String> fieldIds) {
+    public FieldScreen(Long id, String name, List<String> fieldIds) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.fieldIds = new ArrayList<>(fieldIds);
     }
 
@@ -23,10 +21,6 @@ public class FieldScreen {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<String> getFieldIds() {

@@ -17,7 +17,7 @@ public class FieldScreenManager {
 
     /** A screen showing the fields (ids such as "summary", "customfield_10000") in this order. */
     public synchronized FieldScreen createFieldScreen(String name, String description, List<String> fieldIds) {
-        FieldScreen screen = new FieldScreen(nextId++, name, description, fieldIds);
+        FieldScreen screen = new FieldScreen(nextId++, name, fieldIds);
         screens.put(screen.getId(), screen);
         return screen;
     }

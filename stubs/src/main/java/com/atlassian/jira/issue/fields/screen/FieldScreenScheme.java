@@ -4,13 +4,11 @@ package com.atlassian.jira.issue.fields.screen;
 public class FieldScreenScheme {
     private final Long id;
     private final String name;
-    private final String description;
     private FieldScreen fieldScreen;
 
-    public FieldScreenScheme(Long id, String name, String description) {
+    public FieldScreenScheme(Long id, String name) {
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -19,10 +17,6 @@ public class FieldScreenScheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** The screen shown for every operation; null until set. */

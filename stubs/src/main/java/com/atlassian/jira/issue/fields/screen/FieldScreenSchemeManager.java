@@ -15,7 +15,7 @@ public class FieldScreenSchemeManager {
     }
 
     public synchronized FieldScreenScheme createFieldScreenScheme(String name, String description) {
-        FieldScreenScheme scheme = new FieldScreenScheme(nextId++, name, description);
+        FieldScreenScheme scheme = new FieldScreenScheme(nextId++, name);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

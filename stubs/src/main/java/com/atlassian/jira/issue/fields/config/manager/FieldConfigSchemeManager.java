@@ -17,7 +17,7 @@ public class FieldConfigSchemeManager {
     }
 
     public synchronized FieldConfigScheme createFieldConfigScheme(String name, String description) {
-        FieldConfigScheme scheme = new FieldConfigScheme(nextId++, name, description);
+        FieldConfigScheme scheme = new FieldConfigScheme(nextId++, name);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

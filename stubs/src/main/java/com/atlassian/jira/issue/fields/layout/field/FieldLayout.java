@@ -7,13 +7,11 @@ import java.util.List;
 public class FieldLayout {
     private final Long id;
     private final String name;
-    private final String description;
     private final List<FieldLayoutItem> fieldLayoutItems;
 
-    public FieldLayout(Long id, String name, String description, List<FieldLayoutItem> fieldLayoutItems) {
+    public FieldLayout(Long id, String name, List<FieldLayoutItem> fieldLayoutItems) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.fieldLayoutItems = new ArrayList<>(fieldLayoutItems);
     }
 
@@ -23,10 +21,6 @@ public class FieldLayout {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<FieldLayoutItem> getFieldLayoutItems() {

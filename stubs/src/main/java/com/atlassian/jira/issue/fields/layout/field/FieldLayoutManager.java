@@ -36,11 +36,11 @@ public class FieldLayoutManager {
             items.add(new FieldLayoutItem(new OrderableField(id, id), false, false));
         }
         customFieldManager.getCustomFieldObjects().forEach(field -> items.add(new FieldLayoutItem(field, false, false)));
-        return new FieldLayout(nextId++, name, description, items);
+        return new FieldLayout(nextId++, name, items);
     }
 
     public synchronized FieldLayoutScheme createFieldLayoutScheme(String name, String description) {
-        FieldLayoutScheme scheme = new FieldLayoutScheme(nextId++, name, description);
+        FieldLayoutScheme scheme = new FieldLayoutScheme(nextId++, name);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

@@ -4,13 +4,11 @@ package com.atlassian.jira.issue.fields.layout.field;
 public class FieldLayoutScheme {
     private final Long id;
     private final String name;
-    private final String description;
     private Long fieldLayoutId;
 
-    public FieldLayoutScheme(Long id, String name, String description) {
+    public FieldLayoutScheme(Long id, String name) {
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -19,10 +17,6 @@ public class FieldLayoutScheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** The id of the field layout used for every issue type, or null. */

@@ -9,14 +9,12 @@ import java.util.Map;
 public class IssueTypeScreenScheme {
     private final Long id;
     private final String name;
-    private final String description;
     /** Issue type id to screen scheme. */
     private final Map<String, FieldScreenScheme> entities = new HashMap<>();
 
-    public IssueTypeScreenScheme(Long id, String name, String description) {
+    public IssueTypeScreenScheme(Long id, String name) {
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -25,10 +23,6 @@ public class IssueTypeScreenScheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** Issues of the issue type take their screens from the screen scheme. */

@@ -20,7 +20,7 @@ public class IssueTypeScreenSchemeManager {
     }
 
     public synchronized IssueTypeScreenScheme createIssueTypeScreenScheme(String name, String description) {
-        IssueTypeScreenScheme scheme = new IssueTypeScreenScheme(nextId++, name, description);
+        IssueTypeScreenScheme scheme = new IssueTypeScreenScheme(nextId++, name);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }
