@@ -87,9 +87,10 @@ public class InitVacationManagerData_IssueType extends InitVacationManagerDataFo
                     + getFormId());
         }
         else if (getAction() != null && getAction().equalsIgnoreCase(cancelBtnVal)) {
+            String referer = getReferer();
             ActionContext.getSession().remove("formContext_" + getFormId());
 
-            return getRedirect(getReferer());
+            return getRedirect(referer);
         }
         else if (getAction() != null && getAction().equalsIgnoreCase(backBtnVal)) {
             return getRedirect("/secure/VacationManager.InitProject!default.jspa?formId="

@@ -51,9 +51,10 @@ public class InitVacationManagerData_ProjectStep extends InitVacationManagerData
         // A null action is treated as Next. An action other than Next or Cancel returns NONE.
         if (getAction() != null && !getAction().equalsIgnoreCase(nextBtnVal)) {
             if (getAction().equalsIgnoreCase(cancelBtnVal)) {
+                String referer = getReferer();
                 ActionContext.getSession().remove("formContext_" + getFormId());
 
-                return getRedirect(getReferer());
+                return getRedirect(referer);
             }
             return NONE;
         }

@@ -70,9 +70,11 @@ public class InitVacationManagerDataStepsTest {
         assertEquals("VAC", step.getFormContext().get("projectKey"));
         assertEquals("vacation-hr", step.getFormContext().get("groupHr"));
 
-        step.setAction("cancel");
-        step.doExecute();
-        assertEquals("/start", step.getRedirectUrl());
+        var cancel = plugin.create(InitVacationManagerData_ProjectStep.class);
+        cancel.setFormId(step.getFormId());
+        cancel.setAction("cancel");
+        cancel.doExecute();
+        assertEquals("/start", cancel.getRedirectUrl());
         assertTrue(session.isEmpty());
     }
 
@@ -113,9 +115,12 @@ public class InitVacationManagerDataStepsTest {
         back.setAction("previous");
         back.doExecute();
         assertEquals("/secure/VacationManager.InitProject!default.jspa?formId=" + formId, back.getRedirectUrl());
-        back.setAction("cancel");
-        back.doExecute();
-        assertEquals("/start", back.getRedirectUrl());
+        var cancel = plugin.create(InitVacationManagerData_IssueType.class);
+        cancel.setFormId(formId);
+        cancel.setAction("cancel");
+        cancel.doExecute();
+        assertEquals("/start", cancel.getRedirectUrl());
+        assertTrue(session.isEmpty());
         assertEquals("error", back.doDefault());
     }
 }
