@@ -40,8 +40,8 @@ public class UserVacationManager {
 
     /**
      * Stores the definition and the instance of the period it starts in: for a recurring kind the
-     * period of its period definition, for a one-time kind the start date to valid-through. Null
-     * (no kind matched on the page) stores nothing.
+     * period of its period definition, for a one-time kind the start date to valid-through. Without
+     * a start date the definition starts today. Null (no kind matched on the page) stores nothing.
      */
     public void addVacationDefinitionToUser(UserVacationDefinitionModel definition) {
         if (definition == null) {
@@ -49,7 +49,7 @@ public class UserVacationManager {
         }
         VacationKindModel kind = definition.getVacationKindModel();
         Integer definitionId = userVacationDefinitionService.create(definition).getId();
-        LocalDate start = DateConverter.toLocalDate(definition.getStartDate());
+        LocalDate start = definition.getStartDate() == null ? LocalDate.now() : DateConverter.toLocalDate(definition.getStartDate());
         PeriodDates period = kind.getVacationKindType() == VacationKindType.RECURRING
                 ? kind.getPeriodDefinition().getPeriodDates(start)
                 : new PeriodDates(start, DateConverter.toLocalDate(definition.getValidThrough()));

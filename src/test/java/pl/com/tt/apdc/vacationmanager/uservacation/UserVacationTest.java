@@ -60,10 +60,11 @@ public class UserVacationTest {
         VacationKindModel oneTime = Kinds.kind(plugin, "10002", null, 0, 5, false);
         ManageVacationDefinitions action = plugin.create(ManageVacationDefinitions.class);
         action.setUserToAdd("employee1");
-        action.setStartDate(today.toString());
+        action.setStartDate("");
         action.setValidThrough(today.plusDays(10).toString());
         action.setVacationKindId("10001");
         action.doAddUserVacationDefinition();
+        action.setStartDate(today.toString());
         action.setVacationKindId("10002");
         action.setDayLimit(3);
         action.doAddUserVacationDefinition();
