@@ -188,6 +188,7 @@ public class UserVacationTest {
         Kinds.grant(plugin, kind, "employee1", of(2030, 1, 1), of(2030, 1, 31));
         UserVacationService service = get(UserVacationService.class);
         ApplicationUser user = user("employee1");
+        assertEquals(text("vacationmanager.validator.error.no.dates"), service.validateVacationPeriod(user, kind, null, null, of(2030, 1, 9)));
         assertEquals(text("vacationmanager.validator.error.end.before.start"), service.validateVacationPeriod(user, kind, null, of(2030, 1, 10), of(2030, 1, 9)));
         assertEquals(text("vacationmanager.validator.error.no.instance", kind.getName()), service.validateVacationPeriod(user, kind, null, of(2030, 1, 30), of(2030, 2, 1)));
         // Monday 7th to Monday 14th: 6 working days of 5

@@ -73,10 +73,10 @@ public class VacationDaysValidator implements Validator {
 
     /**
      * Drops the time of day and keeps the local date. For example, a timestamp at 23:30 keeps that
-     * same calendar day.
+     * same calendar day. An empty field gives null.
      */
     private LocalDate getLocalDateFromDateCustomField(CustomField dateCf, Issue issue) {
         Timestamp timestamp = (Timestamp) issue.getCustomFieldValue(dateCf);
-        return timestamp.toLocalDateTime().toLocalDate();
+        return timestamp == null ? null : timestamp.toLocalDateTime().toLocalDate();
     }
 }

@@ -41,6 +41,9 @@ public class UserVacationServiceImpl implements UserVacationService {
      */
     @Override
     public String validateVacationPeriod(ApplicationUser user, VacationKindModel vacationKind, Issue issue, LocalDate startDate, LocalDate endDate) {
+        if (startDate == null || endDate == null) {
+            return i18nHelper.getText("vacationmanager.validator.error.no.dates");
+        }
         if (endDate.isBefore(startDate)) {
             return i18nHelper.getText("vacationmanager.validator.error.end.before.start");
         }
