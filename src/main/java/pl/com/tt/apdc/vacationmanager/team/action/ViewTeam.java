@@ -79,7 +79,7 @@ public class ViewTeam extends ActionSupport {
      */
     public void setTeamId(Integer teamId) {
         this.teamId = teamId;
-        this.team = teamService.getById(teamId).get();
+        this.team = teamService.getById(teamId).orElse(null);
     }
 
     public void setTeam(TeamModel team) {

@@ -5,8 +5,6 @@ import static pl.com.tt.apdc.vacationmanager.team.TeamFixture.*;
 
 import com.atlassian.jira.host.PluginLoader;
 
-import java.util.NoSuchElementException;
-
 import org.junit.Test;
 
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmGroup;
@@ -41,12 +39,7 @@ public class ViewTeamTest {
         try (PluginLoader plugin = new PluginLoader()) {
             plugin.login("hr");
             ViewTeam action = plugin.create(ViewTeam.class);
-            try {
-                action.setTeamId(404);
-                fail();
-            } catch (NoSuchElementException bindingError) {
-                // the binder ignores it, as webwork does
-            }
+            action.setTeamId(404);
             assertEquals("error", action.execute());
         }
     }
