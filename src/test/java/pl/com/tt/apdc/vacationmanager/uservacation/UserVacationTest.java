@@ -56,8 +56,8 @@ public class UserVacationTest {
     @Test
     public void manageDefinitionsAddsTheInstanceOfTheStartingPeriod() {
         plugin.login("hr");
+        VacationKindModel oneTime = Kinds.kind(plugin, "1", null, 0, 5, false);
         VacationKindModel recurring = Kinds.kind(plugin, "10001", YEARS, 12, 26, false);
-        VacationKindModel oneTime = Kinds.kind(plugin, "10002", null, 0, 5, false);
         ManageVacationDefinitions action = plugin.create(ManageVacationDefinitions.class);
         action.setUserToAdd("employee1");
         action.setStartDate("");
@@ -65,7 +65,7 @@ public class UserVacationTest {
         action.setVacationKindId("10001");
         action.doAddUserVacationDefinition();
         action.setStartDate(today.toString());
-        action.setVacationKindId("10002");
+        action.setVacationKindId("1");
         action.setDayLimit(3);
         action.doAddUserVacationDefinition();
 

@@ -84,10 +84,9 @@ public class ManageVacationDefinitions extends ActionSupport {
     public String doAddUserVacationDefinition() {
         UserVacationDefinitionModel userVacationDefinitionModel = null;
 
-        // Every kind whose issue type id contains vacationKindId counts as a match. Each later
-        // match overwrites the model, so the last matching kind wins.
+        // The kind whose issue type id equals vacationKindId matches.
         for (VacationKindModel model : getVacationKinds()) {
-            if (model.getIssueTypeId().contains(vacationKindId)) {
+            if (model.getIssueTypeId().equals(vacationKindId)) {
                 userVacationDefinitionModel = new UserVacationDefinitionModel.UserVacationDefinitionModelBuilder()
                         .userKey(vacationManagementService.getUserManager().getUserByKey(userToAdd).getKey())
                         .dayLimit(dayLimit).startDate(stringToDate(startDate, "yyyy-MM-dd"))
