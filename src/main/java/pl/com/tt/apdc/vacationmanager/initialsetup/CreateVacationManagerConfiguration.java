@@ -184,7 +184,7 @@ public class CreateVacationManagerConfiguration {
             for (CustomFieldsDefinition.FieldDefinition fd : customFieldsDefinition.getFieldDefinitionList()) {
                 // compareTo returning 0 is plain, case-sensitive string equality.
                 if (fli.getOrderableField().getId().compareTo(fd.getFieldName()) == 0) {
-                    customFieldService.setFieldLayoutItemVisibility(flc.getFieldLayoutItem(fd.getFieldName()), flc, fd.isHidden());
+                    customFieldService.setFieldLayoutItemVisibility(flc.getFieldLayoutItem(fd.getFieldName()), flc, !fd.isHidden());
                     customFieldService.setFieldLayoutItemRequired(flc.getFieldLayoutItem(fd.getFieldName()), flc, fd.isRequired());
                     modified = true;
                     break;

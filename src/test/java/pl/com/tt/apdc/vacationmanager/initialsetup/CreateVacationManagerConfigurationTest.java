@@ -60,13 +60,14 @@ public class CreateVacationManagerConfigurationTest {
         var definition = new CustomFieldsDefinition("scheme", "", "layout", "")
                 .addCustomField("Start", "", CustomFieldsDefinition.CustomFieldType.DATE_PICKER, null, null, false, true)
                 .addCustomField("Chart", "", CustomFieldsDefinition.CustomFieldType.VM_DAYS_CHART, null, null, true, false)
-                .addField("summary", true, true).addField("priority", false, true);
+                .addField("summary", false, true).addField("description", true, false).addField("priority", false, true);
         var result = setup.createCustomFieldConfiguration(project, definition);
         var start = result.getCustomFields().get("Start");
         var layout = result.getFieldLayout();
         assertTrue(layout.getFieldLayoutItem(start.getId()).isRequired());
         assertTrue(layout.getFieldLayoutItem(result.getCustomFields().get("Chart").getId()).isHidden());
         assertFalse(layout.getFieldLayoutItem("summary").isHidden());
+        assertTrue(layout.getFieldLayoutItem("description").isHidden());
         assertTrue(layout.getFieldLayoutItem("priority").isHidden());
         assertEquals(result.getFieldLayoutScheme(), get(FieldLayoutManager.class).getFieldLayoutScheme(project));
 
