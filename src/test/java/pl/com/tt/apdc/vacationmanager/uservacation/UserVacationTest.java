@@ -139,10 +139,13 @@ public class UserVacationTest {
         plugin.login("hr");
         VacationKindModel kind = Kinds.kind(plugin, "10001", of(2024, 1, 1), 1, 10, false);
         Kinds.grant(plugin, kind, "employee1", of(2024, 1, 10), null);
-        Kinds.grant(plugin, kind, "employee2", of(2024, 3, 15), null);
+        UserVacationInstanceModel january = get(UserVacationInstanceService.class).getInstances(kind, of(2024, 1, 1), of(2024, 1, 1)).get(0);
+        get(ActiveObjects.class).create(UserVacationInstanceEntity.class, // ends before its period does
+                new DBParam("USER_VACATION_DEFINITION_ID", january.getUserVacationDefinitionModel().getId()),
+                new DBParam("PERIOD_START_DATE", DateConverter.toDate(of(2024, 3, 1))), new DBParam("PERIOD_END_DATE", DateConverter.toDate(of(2024, 3, 15))));
         Statistics statistics = plugin.create(Statistics.class);
         PeriodDates minMax = statistics.getMinMaxDatesForVacationKind(kind);
-        assertEquals(asList(of(2024, 1, 1), of(2024, 3, 31)), asList(minMax.getStartDate(), minMax.getEndDate()));
+        assertEquals(asList(of(2024, 1, 1), of(2024, 3, 15)), asList(minMax.getStartDate(), minMax.getEndDate()));
         assertEquals(asList("2024-01-31", "2024-02-29", "2024-03-31"), statistics.getValidPeriodsForVacationKind(kind).stream()
                 .map(p -> statistics.parseDate(p.getEndDate())).collect(Collectors.toList()));
     }

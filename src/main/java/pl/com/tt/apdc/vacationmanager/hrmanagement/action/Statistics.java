@@ -59,10 +59,9 @@ public class Statistics extends ActionSupport {
     // Collects consecutive periods of the vacation kind, from the one holding the earliest instance date onward
     public List<PeriodDates> getValidPeriodsForVacationKind(VacationKindModel vacationKind) {
         // The first period, which holds the earliest instance, is always added, even if it already
-        // covers the latest instance. After that, each following period is added only if it ends
+        // covers the latest instance. After that, each following period is added only if it starts
         // on or before the latest instance date. With monthly periods, instances from the 10th of
-        // month one to the 15th of month three yield months one and two. Month three is left out
-        // because it ends after the 15th.
+        // month one to the 15th of month three yield months one, two and three.
         List<PeriodDates> periods = new ArrayList<>();
         PeriodDates minMaxDates = getMinMaxDatesForVacationKind(vacationKind);
         LocalDate currDate = minMaxDates.getStartDate();
@@ -71,8 +70,8 @@ public class Statistics extends ActionSupport {
             periods.add(currPeriod);
             currDate = currPeriod.getEndDate().plusDays(1);
             currPeriod = vacationKind.getPeriodDefinition().getPeriodDates(currDate);
-        } while (currPeriod.getEndDate().isBefore(minMaxDates.getEndDate())
-                || currPeriod.getEndDate().isEqual(minMaxDates.getEndDate()));
+        } while (currPeriod.getStartDate().isBefore(minMaxDates.getEndDate())
+                || currPeriod.getStartDate().isEqual(minMaxDates.getEndDate()));
         return periods;
     }
 
