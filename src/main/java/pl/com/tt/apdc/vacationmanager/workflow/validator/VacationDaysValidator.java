@@ -20,6 +20,7 @@ import pl.com.tt.apdc.vacationmanager.core.service.LicenseService;
 import pl.com.tt.apdc.vacationmanager.meta.model.VacationKindModel;
 import pl.com.tt.apdc.vacationmanager.meta.service.VacationKindService;
 import pl.com.tt.apdc.vacationmanager.uservacation.service.UserVacationService;
+import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 
 /**
  * Checks that the requested start and end dates are allowed for the reporter and the vacation kind
@@ -77,6 +78,6 @@ public class VacationDaysValidator implements Validator {
      */
     private LocalDate getLocalDateFromDateCustomField(CustomField dateCf, Issue issue) {
         Timestamp timestamp = (Timestamp) issue.getCustomFieldValue(dateCf);
-        return timestamp == null ? null : timestamp.toLocalDateTime().toLocalDate();
+        return DateConverter.toLocalDate(timestamp);
     }
 }
