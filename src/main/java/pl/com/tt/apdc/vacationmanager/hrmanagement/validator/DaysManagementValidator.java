@@ -92,9 +92,8 @@ public class DaysManagementValidator {
         LocalDate nextPeriodDate = DateConverter.toLocalDate(userVacationInstanceModel.getPeriodEndDate()).plusDays(1);
         // The count includes both ends. For example, bounds of 2024-01-01 and 2024-12-31 give 365
         // + 1 = 366.
-        long days = ChronoUnit.DAYS.between(periodDefinitionModel.getPeriodStartDate(nextPeriodDate),
+        return ChronoUnit.DAYS.between(periodDefinitionModel.getPeriodStartDate(nextPeriodDate),
                 periodDefinitionModel.getPeriodEndDate(nextPeriodDate)) + 1;
-        return days;
     }
 
     /**

@@ -58,9 +58,7 @@ public class InitVacationManagerData_IssueType extends InitVacationManagerDataFo
      */
     private void fillActionFieldsIfExists() {
         if (getFormContext().get("vacationKindModel") != null) {
-            Object o = (InitVacationKindModel) getFormContext().get("vacationKindModel");
-
-            InitVacationKindModel model = (InitVacationKindModel) o;
+            InitVacationKindModel model = (InitVacationKindModel) getFormContext().get("vacationKindModel");
             kindType = model.getKindType().toString();
             if (model.getPeriodDefinition() != null) {
                 periodValue = model.getPeriodDefinition().getValue().toString();

@@ -107,9 +107,8 @@ public class ViewTeam extends ActionSupport {
     }
 
     public TeamMemberRoleGroupsModel getRoleGroupsForTeamMember(TeamMemberModel teamMember, String role) {
-        // The cast relies on the role map holding TeamMemberRoleGroupsModel values. The result is
-        // null when the member lacks the role.
-        return (TeamMemberRoleGroupsModel) teamMember.getRoles().get(TeamRole.valueOf(role));
+        // The result is null when the member lacks the role.
+        return teamMember.getRoles().get(TeamRole.valueOf(role));
     }
 
     public VacmanUserModel getVacmanUser(ApplicationUser user) {

@@ -85,7 +85,6 @@ public class TeamService {
                 model -> {
                     teamMemberUserService.getByTeam(team, role)
                             .forEach(memberUser -> {
-                                ApplicationUser user =
                                 users.put(memberUser.getUser().getName(), memberUser.getUser());
                             });
 
@@ -93,7 +92,6 @@ public class TeamService {
                             .forEach(memberGroup -> {
                                 groupManager.getUsersInGroup(memberGroup.getGroup()).stream()
                                         .forEach(user -> {
-                                                    ApplicationUser user1 =
                                                     users.put(user.getName(), user);
                                             }
                                         );

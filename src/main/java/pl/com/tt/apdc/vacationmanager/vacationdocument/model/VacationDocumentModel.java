@@ -49,10 +49,8 @@ public class VacationDocumentModel {
         // A null field value leaves supervisor null. A value of any other type than
         // ApplicationUser throws ClassCastException.
         this.supervisor = (ApplicationUser)issue.getCustomFieldValue(config.getField(VmField.SUPERVISOR));
-        Object substitute = issue.getCustomFieldValue(config.getField(VmField.SUBSTITUTE));
         // When the field is empty, substitute stays null.
-        if (substitute != null)
-            this.substitute = (ApplicationUser)substitute;
+        this.substitute = (ApplicationUser)issue.getCustomFieldValue(config.getField(VmField.SUBSTITUTE));
         this.startDate = DateConverter.toLocalDate((Date)issue.getCustomFieldValue(config.getField(VmField.START_DATE)));
         this.endDate = DateConverter.toLocalDate((Date)issue.getCustomFieldValue(config.getField(VmField.END_DATE)));
         // The day count is stored as a Double and truncated toward zero, so 2.5 becomes 2. An

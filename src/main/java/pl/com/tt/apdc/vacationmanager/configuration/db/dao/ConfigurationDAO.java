@@ -7,7 +7,6 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import net.java.ao.DBParam;
-import net.java.ao.RawEntity;
 
 import pl.com.tt.apdc.vacationmanager.configuration.db.entity.ConfigurationEntity;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmField;
@@ -125,7 +124,7 @@ public class ConfigurationDAO {
 			return false;
 		}
 
-		activeObjects.delete(new RawEntity[]{entity});
+		activeObjects.delete(entity);
 
 		return true;
 	}

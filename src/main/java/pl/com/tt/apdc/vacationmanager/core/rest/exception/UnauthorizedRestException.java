@@ -15,7 +15,7 @@ public class UnauthorizedRestException extends WebApplicationException {
     public UnauthorizedRestException(Integer id, String message) {
         super(
                 Response.status(Response.Status.UNAUTHORIZED)
-                        .entity((new ErrorContainerBean()).add(id, message))
+                        .entity(new ErrorContainerBean().add(id, message))
                         .type(MediaType.APPLICATION_JSON)
                         .build()
         );
