@@ -31,7 +31,7 @@ public class ConfigurationRest {
     @GET
     @Path("/get-all")
     @Produces(APPLICATION_JSON)
-    public Response getAllVacationKinds() {
+    public Response getConfiguration() {
         // The license check runs before any configuration is read. Its result is not used, so any
         // refusal has to come from the validator itself.
         restPermissionsValidator.validateLicense();

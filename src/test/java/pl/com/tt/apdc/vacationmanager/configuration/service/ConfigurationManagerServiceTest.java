@@ -96,7 +96,7 @@ public class ConfigurationManagerServiceTest {
     @Test
     public void restAnswersTheLicenceErrorAndTheBeanCarriesTheStoredValues() throws Exception {
         try {
-            plugin.create(ConfigurationRest.class).getAllVacationKinds();
+            plugin.create(ConfigurationRest.class).getConfiguration();
             fail();
         } catch (WebApplicationException e) {
             assertEquals(401, e.getResponse().getStatus());
