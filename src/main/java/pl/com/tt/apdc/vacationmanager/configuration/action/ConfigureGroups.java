@@ -76,7 +76,7 @@ public class ConfigureGroups extends ActionSupport {
         // The action name is matched case-insensitively. Groups are stored before the schemes are
         // rebuilt. This order matters because the scheme steps read the groups from
         // configurationService.getConfiguration(), not from groupHr.
-        if (getAction() != null && getAction().compareToIgnoreCase("Save") == 0) {
+        if (getAction() != null && getAction().compareToIgnoreCase(saveBtnVal) == 0) {
             updateConfigurationGroups();
             // modifyScheme defaults to true, so schemes are rebuilt unless the form sends false.
             // It must not be null here, because the Boolean is unboxed.
@@ -93,7 +93,7 @@ public class ConfigureGroups extends ActionSupport {
 
     @Override
     protected void doValidation() {
-        if (getAction() != null && getAction().equalsIgnoreCase("Save")) {
+        if (getAction() != null && getAction().equalsIgnoreCase(saveBtnVal)) {
             // A missing group name and a name that does not exist are both reported under
             // groupHrValidator, and only for the Save action.
             if (groupHr == null || !groupManager.groupExists(groupHr)) {
