@@ -29,10 +29,9 @@ public class TeamDAO {
     }
 
     public TeamEntity create(TeamBean bean) {
-        final TeamEntity entity = activeObjects.create(TeamEntity.class,
+        return activeObjects.create(TeamEntity.class,
             new DBParam("NAME", bean.getName()),
             new DBParam("DESCRIPTION", bean.getDescription()));
-        return entity;
     }
 
     /**

@@ -35,11 +35,10 @@ public class TeamMemberGroupDAO {
     public TeamMemberGroupEntity create(TeamMemberGroupBean bean) {
         // The names given here must match the entity's database columns. TEAM_ID stores the team
         // id directly.
-        final TeamMemberGroupEntity entity = activeObjects.create(TeamMemberGroupEntity.class,
+        return activeObjects.create(TeamMemberGroupEntity.class,
             new DBParam("GROUP_NAME", bean.getGroupName()),
             new DBParam("ROLE", bean.getRole()),
             new DBParam("TEAM_ID", bean.getTeamId()));
-        return entity;
     }
 
     /**

@@ -32,11 +32,10 @@ public class TeamMemberUserDAO {
     }
 
     public TeamMemberUserEntity create(TeamMemberUserBean bean) {
-        final TeamMemberUserEntity entity = activeObjects.create(TeamMemberUserEntity.class,
+        return activeObjects.create(TeamMemberUserEntity.class,
             new DBParam("USER_ID", bean.getUserId()),
             new DBParam("ROLE", bean.getRole()),
             new DBParam("TEAM_ID", bean.getTeamId()));
-        return entity;
     }
 
     /**
